@@ -100,7 +100,7 @@ public class NETClient implements INETClient {
 	 */
 	public void connect()
 		throws ConnectException, NotBoundException, UnmarshalException, RemoteException, MalformedURLException, IOException {
-		UnicastRemoteObject.exportObject(this);
+		UnicastRemoteObject.exportObject(this, 0);
 		objServer = (INETServer) Naming.lookup("//" + strServer + ":" + strPort + "/" + strRmiServerName);
 		strKey = objServer.addClient(this);
 	}

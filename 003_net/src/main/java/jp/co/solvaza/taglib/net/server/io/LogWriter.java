@@ -96,6 +96,7 @@ public class LogWriter {
 
     @Override
     public void run() {
+      synchronized (logWriter) {
       int iCount = 1;
       int iStart = 0;
       long iDiff = 0;
@@ -152,6 +153,7 @@ public class LogWriter {
           logWriter.bAppend = false;
         }
       } while(strLog.getBytes().length> iStart);
+      }
     }
 
     private String createFileName(int iCount) {
