@@ -7,6 +7,7 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.WebClient;
@@ -27,7 +28,10 @@ public class WebAppServer {
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
 		server.addConnector(connector);
-		WebAppContext ctx = new WebAppContext("src/main/webapp", "/GkitTlib");
+		WebAppContext ctx = new WebAppContext();
+		ctx.setContextPath("/GkitTlib");
+		// the application's pages, and pages that only the tests use
+		ctx.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", "src/test/webapp"}));
 		ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
 			".*/(calc|tab|spd|GkitTlibNetLib)[^/]*\\.jar$|.*/0\\d\\d_[a-z]+/target/classes/?");
 		ctx.setAttribute("org.eclipse.jetty.containerInitializers",
@@ -55,6 +59,15 @@ public class WebAppServer {
 		long old = start.getLong(licgen);
 		start.setLong(licgen, old - back);
 		return old;
+	}
+
+	/** The page as the server writes it for this user agent. */
+	public static String fetch(String path, String userAgent) throws Exception {
+		java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(start() + path).openConnection();
+		con.setRequestProperty("User-Agent", userAgent);
+		try (java.io.InputStream in = con.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	public static WebClient client(String userAgent) {

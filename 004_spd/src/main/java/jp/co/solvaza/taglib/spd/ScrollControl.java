@@ -529,6 +529,9 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 			if(selectColumns != null) {
 				pageContext.getOut().print(" GkitInitialSelectColumns='"+selectColumns+"'");
 			}
+			if(selectCells != null) {
+				pageContext.getOut().print(" GkitInitialSelectCells='"+selectCells+"'");
+			}
 		}
 
 		if(sortMode){

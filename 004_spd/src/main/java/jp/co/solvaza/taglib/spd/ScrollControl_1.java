@@ -564,6 +564,9 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
         pageContext.getOut().print(" GkitInitialSelectColumns='" +
                                    selectColumns + "'");
       }
+      if (selectCells != null) {
+        pageContext.getOut().print(" GkitInitialSelectCells='" + selectCells + "'");
+      }
     }
 
     if (sortMode) {
