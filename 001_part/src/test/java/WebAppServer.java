@@ -33,7 +33,7 @@ public class WebAppServer {
 		// the application's pages, and pages that only the tests use
 		ctx.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", "src/test/webapp"}));
 		ctx.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
-			".*/(calc|tab|spd|GkitTlibNetLib)[^/]*\\.jar$|.*/0\\d\\d_[a-z]+/target/classes/?");
+			".*/(calc|tab|spd|net)-[^/]*\\.jar$|.*/GkitTlibNetLib\\.jar$|.*/0\\d\\d_[a-z]+/target/classes/?");
 		ctx.setAttribute("org.eclipse.jetty.containerInitializers",
 			Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
 		ctx.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());

@@ -103,7 +103,7 @@ public class NETField extends BodyTagSupport
             
             if (this.strDisplay!=null){ 
             	if (this.strDisplay.toUpperCase().equals("HTML")){
-            		pageContext.getOut().print(" style=\"width:1px;height:1px;position:absolute;top:-10px;left:-10px;\">\n");
+            		pageContext.getOut().print(" style=\"width:1px;height:1px;position:absolute;top:-10px;left:-10px;\"");
 					pageContext.getOut().print(" >\n");
 					pageContext.getOut().print("  <param name=\"mayscript\" value=\"true\">\n");//for JAVA_SCRIPT
             	}else 	pageContext.getOut().print(" >\n");

@@ -11,7 +11,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Test helper: NETServerApplication started as its users start it, in its own JVM and working folder. */
+import jp.co.solvaza.taglib.net.application.NETServerApplication;
+
+/** Test helper (also used by the web application's tests): NETServerApplication started as its users start it, in its own JVM and working folder. */
 public class ServerProcess {
 	public final File dir;
 	public final int port;
@@ -37,9 +39,9 @@ public class ServerProcess {
 		}
 		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-Djava.security.manager=allow",
-			"-Djava.security.policy=" + new File("conf/java.policy").getAbsolutePath(),
+			"-Djava.security.policy=" + new File("../003_net/conf/java.policy").getAbsolutePath(),
 			"-Djava.rmi.server.hostname=127.0.0.1",
-			"-cp", new File("target/classes").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+			"-cp", new File(NETServerApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
 			"jp.co.solvaza.taglib.net.application.NETServerApplication");
 		pb.directory(dir).redirectErrorStream(true);
 		process = pb.start();

@@ -175,7 +175,7 @@ public class NETClientApplet extends JApplet
 					} catch (java.rmi.ConnectException exc) {
 						setText("送信できませんでした。\nサーバが見つかりませんでした。\n"
 							+ exc.getMessage());
-						lstSendTo.removeAll();
+						lstSendTo.setListData(new Vector());
 						System.out.println("ConnectException(SendClick) : " + exc);
 					} catch (RemoteException exc) {
 						setText("送信できませんでした。\nエラーが発生しました。\n"
@@ -273,7 +273,7 @@ public class NETClientApplet extends JApplet
 					new Color(Integer.valueOf(strParameter.substring(1),
 					16).intValue()));
 			} else { // 色名で決め打ち ex.yellow
-				setBackground(Color.getColor(strParameter));
+				setBackground(namedColor(strParameter));
 			}
 		}
 		
@@ -286,7 +286,7 @@ public class NETClientApplet extends JApplet
 					new Color(Integer.valueOf(strParameter.substring(1),
 					16).intValue()));
 			} else { // 色名で決め打ち ex.yellow
-				setForeground(Color.getColor(strParameter));
+				setForeground(namedColor(strParameter));
 			}
 		}
 		
@@ -420,10 +420,23 @@ public class NETClientApplet extends JApplet
 	}
 
 	/**
+	 * java.awt.Colorの色名(yellowなど)から色を得る。
+	 * @param	strName	色名
+	 * @return	色、無い色名はnull
+	 */
+	private static Color namedColor(String strName) {
+		try {
+			return (Color) Color.class.getField(strName).get(null);
+		} catch (Exception exc) {
+			return null;
+		}
+	}
+
+	/**
 	 * @param	strFamily	フォントの種類
 	 */
 	public void setFontFamily(String strFamily) {
-		strFamily += "-12-PLAIN";
+		strFamily += "-PLAIN-12";
 		if (txtSendBox != null) {
 			txtSendBox.setFont(Font.decode(strFamily));
 		}
