@@ -111,7 +111,7 @@ public class NETAppletTest {
 			SwingUtilities.invokeAndWait(() -> { sendBox.setText("hello all"); button(send, "送信").doClick(); });
 			final JTextArea textArea = find(text, JTextArea.class).get(0);
 			waitFor("TEXT", () -> "hello all".equals(textArea.getText()));
-			assertEquals("hello all", sendMessages.getText());
+			waitFor("SEND", () -> "hello all".equals(sendMessages.getText()));
 			assertEquals("", sendBox.getText());
 			waitFor("LABEL", () -> "hello all".equals(find(label, JLabel.class).get(0).getText()));
 			final ScrollLabel ticker = find(scroll, ScrollLabel.class).get(0);
@@ -123,7 +123,7 @@ public class NETAppletTest {
 			// to the host picked in the list; a line break shows as a space on a label
 			SwingUtilities.invokeAndWait(() -> { list.setSelectedIndex(0); sendBox.setText("to the\nhost"); button(send, "送信").doClick(); });
 			waitFor("LABEL", () -> "to the host".equals(find(label, JLabel.class).get(0).getText()));
-			assertEquals("to the\nhost", textArea.getText());
+			waitFor("TEXT", () -> "to the\nhost".equals(textArea.getText()));
 		} finally {
 			System.setOut(out);
 			for (AppletHost host : new AppletHost[] {send, text, label, scroll, html}) host.close();
