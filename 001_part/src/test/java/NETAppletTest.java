@@ -64,6 +64,13 @@ public class NETAppletTest {
 		return new AppletHost(new URL(WebAppServer.start() + "/netcase.jsp?port=" + port), index);
 	}
 
+	/** One connect at a time: NETServer.addClient keys clients of one host without a lock. */
+	private static AppletHost connect(int index) throws Exception {
+		AppletHost host = open(server.port, index);
+		server.await("Hello 127.0.0.1");
+		return host;
+	}
+
 	private static JButton button(AppletHost host, String text) {
 		for (JButton b : find(host, JButton.class)) if (b.getText().equals(text)) return b;
 		throw new AssertionError(text);
@@ -91,12 +98,12 @@ public class NETAppletTest {
 	public void appletsSendAndShowMessagesThroughTheServer() throws Exception {
 		ByteArrayOutputStream page = new ByteArrayOutputStream();
 		PrintStream out = System.out;
-		final AppletHost send = open(server.port, 0);
-		final AppletHost text = open(server.port, 1);
-		final AppletHost label = open(server.port, 2);
-		final AppletHost scroll = open(server.port, 3);
+		final AppletHost send = connect(0);
+		final AppletHost text = connect(1);
+		final AppletHost label = connect(2);
+		final AppletHost scroll = connect(3);
 		System.setOut(new PrintStream(page, true, "UTF-8"));
-		final AppletHost html = open(server.port, 4);
+		final AppletHost html = connect(4);
 		try {
 			final JList list = find(send, JList.class).get(0);
 			waitFor("host list", () -> list.getModel().getSize() == 1 && "127.0.0.1".equals(list.getModel().getElementAt(0)));
