@@ -2,13 +2,16 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Font;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -64,11 +67,19 @@ public class NETAppletTest {
 		return new AppletHost(new URL(WebAppServer.start() + "/netcase.jsp?port=" + port), index);
 	}
 
-	/** One connect at a time: NETServer.addClient keys clients of one host without a lock. */
-	private static AppletHost connect(int index) throws Exception {
-		AppletHost host = open(server.port, index);
-		server.await("Hello 127.0.0.1");
-		return host;
+	/** The page's applets, started together as the plug-in starts them, each connected to the server. */
+	private static AppletHost[] connectAll(int count) throws Exception {
+		ExecutorService plugin = Executors.newFixedThreadPool(count);
+		List<Future<AppletHost>> started = new ArrayList<Future<AppletHost>>();
+		for (int i = 0; i < count; i++) {
+			final int index = i;
+			started.add(plugin.submit(() -> open(server.port, index)));
+		}
+		AppletHost[] hosts = new AppletHost[count];
+		for (int i = 0; i < count; i++) hosts[i] = started.get(i).get();
+		plugin.shutdown();
+		for (int i = 0; i < count; i++) server.await("Hello 127.0.0.1");
+		return hosts;
 	}
 
 	private static JButton button(AppletHost host, String text) {
@@ -98,12 +109,9 @@ public class NETAppletTest {
 	public void appletsSendAndShowMessagesThroughTheServer() throws Exception {
 		ByteArrayOutputStream page = new ByteArrayOutputStream();
 		PrintStream out = System.out;
-		final AppletHost send = connect(0);
-		final AppletHost text = connect(1);
-		final AppletHost label = connect(2);
-		final AppletHost scroll = connect(3);
 		System.setOut(new PrintStream(page, true, "UTF-8"));
-		final AppletHost html = connect(4);
+		AppletHost[] hosts = connectAll(5);
+		final AppletHost send = hosts[0], text = hosts[1], label = hosts[2], scroll = hosts[3];
 		try {
 			final JList list = find(send, JList.class).get(0);
 			waitFor("host list", () -> list.getModel().getSize() == 1 && "127.0.0.1".equals(list.getModel().getElementAt(0)));
@@ -113,7 +121,7 @@ public class NETAppletTest {
 			assertEquals("Serif", find(label, JLabel.class).get(0).getFont().getFamily());
 			assertEquals(java.awt.Color.yellow, find(label, JLabel.class).get(0).getBackground());
 
-			// an empty send box sends nothing: the hello typed next is the first message anybody gets
+			// an empty send box sends nothing: nothing empty comes before the hello typed next
 			SwingUtilities.invokeAndWait(() -> button(send, "送信").doClick());
 			SwingUtilities.invokeAndWait(() -> { sendBox.setText("hello all"); button(send, "送信").doClick(); });
 			final JTextArea textArea = find(text, JTextArea.class).get(0);
@@ -125,7 +133,14 @@ public class NETAppletTest {
 			final java.lang.reflect.Field tickerText = ScrollLabel.class.getDeclaredField("strText");
 			tickerText.setAccessible(true);
 			waitFor("SCROLL", () -> "hello all".equals(tickerText.get(ticker)));
+			// the ticker paints on its bgColor
+			waitFor("SCROLL bgColor", () -> {
+				BufferedImage shot = new BufferedImage(ticker.getWidth(), ticker.getHeight(), BufferedImage.TYPE_INT_RGB);
+				ticker.paint(shot.getGraphics());
+				return shot.getRGB(ticker.getWidth() - 1, 0) == java.awt.Color.yellow.getRGB();
+			});
 			waitFor("HTML", () -> page.toString("UTF-8").contains("setText(hello all)"));
+			assertFalse(page.toString("UTF-8").contains("setText()"));
 
 			// to the host picked in the list; a line break shows as a space on a label
 			SwingUtilities.invokeAndWait(() -> { list.setSelectedIndex(0); sendBox.setText("to the\nhost"); button(send, "送信").doClick(); });
@@ -133,7 +148,7 @@ public class NETAppletTest {
 			waitFor("TEXT", () -> "to the\nhost".equals(textArea.getText()));
 		} finally {
 			System.setOut(out);
-			for (AppletHost host : new AppletHost[] {send, text, label, scroll, html}) host.close();
+			for (AppletHost host : hosts) host.close();
 		}
 		server.await("bye 127.0.0.1");
 	}

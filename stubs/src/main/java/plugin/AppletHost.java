@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * Stand-in for the browser's Java plug-in (the host of an applet), which no browser has any more.
  * It reads a page, takes the n-th <object> (its width, height and <param>s), creates the class named by
  * the "code" parameter from its own class path, and runs it in a window of that size:
- * init() and start(), then stop() and destroy() when the window closes.
+ * init() and start(), then it is shown and laid out; stop() and destroy() when the window closes.
  * Run it with --limit-modules java.se, so that the stand-in netscape.javascript.JSObject is the one loaded.
  *
  *   java --limit-modules java.se -cp ... plugin.AppletHost PAGE_URL [OBJECT_INDEX]
@@ -52,6 +52,8 @@ public class AppletHost implements AppletStub, AppletContext {
 		applet = (Applet) Class.forName((String) params.get("code")).getDeclaredConstructor().newInstance();
 		applet.setStub(this);
 		frame = new Frame((String) params.get("code"));
+		// as the plug-in did: the applet is hidden until it has been initialised and started
+		applet.setVisible(false);
 		frame.add(applet);
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
@@ -64,6 +66,7 @@ public class AppletHost implements AppletStub, AppletContext {
 		frame.validate();
 		applet.init();
 		applet.start();
+		applet.setVisible(true);
 		frame.validate();
 	}
 

@@ -99,7 +99,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * クライアント側からのaddClientを受け付け、ハッシュテーブルへ登録するメソッド。
 	 * @return	String	登録されたkey。クライアント側は切断時にこのkeyを使ってremoveClientを行います。
 	 */
-	public String addClient(INETClient client) {
+	public synchronized String addClient(INETClient client) {
 		String strKey = new String();
 		String strName = new String();
 		int i;
