@@ -68,7 +68,9 @@ public class CalculatorFieldTest {
 			field(page, "net").setValue("100");
 			press(page, 2, "F1", "OK");
 			assertEquals("110", field(page, "net").getValue());
-			press(page, 2, "F2", "C", "7", "OK");
+			press(page, 2, "F2", "OK");
+			assertEquals("55", field(page, "net").getValue());
+			press(page, 2, "C", "7", "OK");
 			assertEquals("7", field(page, "net").getValue());
 
 			// currency: an integer grouped in thousands

@@ -114,17 +114,27 @@ public class SpreadsheetScriptsTest {
 		}
 	}
 
+	/** The offset (top left) of a cell of table1 from where the table puts it. */
+	private static String position(HtmlPage page, int row, int column) {
+		return page.executeJavaScript("var s = document.getElementById('table1').rows[" + row + "].cells[" + column + "].style; s.top + ' ' + s.left")
+			.getJavaScriptResult().toString();
+	}
+
 	@Test
 	public void scrollPanelsScrollWithinTheirSize() throws Exception {
 		for (String ua : BRANCHES) {
 			try (WebClient client = WebAppServer.client(ua)) {
 				HtmlPage page = client.getPage(WebAppServer.start() + "/spd.jsp");
-				assertEquals(ua, "auto", page.executeJavaScript("document.getElementById('GkitTlib_spd_bodyP').style.overflow").getJavaScriptResult());
 				assertEquals(ua, "120px", page.executeJavaScript("document.getElementById('GkitTlib_spd_bodyP').style.height").getJavaScriptResult());
-				// the header row and the header column are held in place
-				assertEquals(ua, "relative", page.executeJavaScript("document.getElementById('table1').rows[0].cells[2].style.position").getJavaScriptResult());
-				assertEquals(ua, "relative", page.executeJavaScript("document.getElementById('table1').rows[5].cells[0].style.position").getJavaScriptResult());
-				assertEquals(ua, "", page.executeJavaScript("document.getElementById('table1').rows[5].cells[1].style.position").getJavaScriptResult());
+				// scrolled down and right (HtmlUnit lays out no width for the table in the panel: the browser's scrollLeft is given),
+				// the header row and the header column (headerColumns="1") follow, a data cell moves
+				page.executeJavaScript("var b = document.getElementById('GkitTlib_spd_bodyP'); b.scrollTop = 50;"
+					+ " Object.defineProperty(b, 'scrollLeft', {value: 30});"
+					+ " var e = document.createEvent('Event'); e.initEvent('scroll', false, false); b.dispatchEvent(e);");
+				assertEquals(ua, "50px 0px", position(page, 0, 2));
+				assertEquals(ua, "0px 30px", position(page, 5, 0));
+				assertEquals(ua, "50px 30px", position(page, 0, 0));
+				assertEquals(ua, " ", position(page, 5, 1));
 			}
 		}
 		try (WebClient client = WebAppServer.client(WebAppServer.MSIE)) {

@@ -13,8 +13,9 @@ public class SpreadsheetTagsTest {
 	@Test
 	public void examplePageInTheIeBranch() throws Exception {
 		String html = WebAppServer.fetch("/spd.jsp", WebAppServer.MSIE);
-		// scrollControlLib writes nothing in IE; the scroll controls include their scripts once
-		assertEquals(2, count(html, SCRIPT + "GkitTlib_spd_0a.js'></SCRIPT>") - 1);
+		// scrollControlLib writes nothing in IE; 0a.js three times, once each from scrollControl, scrollControl_1 and the
+		// columnSelector outside them (the lineCursor and rowSelector inside scrollControl include nothing)
+		assertEquals(3, count(html, SCRIPT + "GkitTlib_spd_0a.js'></SCRIPT>"));
 		assertEquals(1, count(html, SCRIPT + "GkitTlib_spd_1_1.js'></SCRIPT>"));
 		assertEquals(1, count(html, SCRIPT + "GkitTlib_spd_1_2.js'></SCRIPT>"));
 		// lineCursor and rowSelector hand their settings to the scroll control's panel

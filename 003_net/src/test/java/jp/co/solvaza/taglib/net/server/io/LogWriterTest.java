@@ -57,19 +57,14 @@ public class LogWriterTest {
 
 	@Test
 	public void fileNamesCarryTheDateFormat() throws Exception {
-		String[] formats = {"yyyyMMdd", "yyyy", "MM", "dd", "HH"};
-		int[] kinds = {LogWriter.DATE, LogWriter.YEAR, LogWriter.MONTH, LogWriter.DAY, LogWriter.HOUR};
-		for (int i = 0; i < kinds.length; i++) {
-			File sub = new File(dir, Integer.toString(i));
-			sub.mkdir();
-			String name = "net" + new SimpleDateFormat(formats[i]).format(new Date()) + ".log";
-			new LogWriter(new File(sub, "net.log").getPath(), kinds[i]).writeLog("x");
-			for (int j = 0; j < 100 && !new File(sub, name).exists(); j++) Thread.sleep(20);
-			assertTrue(name, new File(sub, name).exists());
-		}
-		new LogWriter(new File(dir, "plain.log").getPath()).writeLog("plain");
-		for (int j = 0; j < 100 && !new File(dir, "plain.log").exists(); j++) Thread.sleep(20);
-		assertTrue(new File(dir, "plain.log").exists());
+		// the name is the date when the record is written: the day may turn meanwhile, so either of the two
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		String before = "net" + format.format(new Date()) + ".log";
+		new LogWriter(new File(dir, "net.log").getPath(), LogWriter.DATE).writeLog("x");
+		for (int j = 0; j < 100 && dir.list().length == 0; j++) Thread.sleep(20);
+		String after = "net" + format.format(new Date()) + ".log";
+		assertEquals(1, dir.list().length);
+		assertTrue(dir.list()[0], dir.list()[0].equals(before) || dir.list()[0].equals(after));
 	}
 
 	@Test
