@@ -63,7 +63,6 @@ public class AppletHost implements AppletStub, AppletContext {
 		frame.setVisible(true);
 		frame.setSize(frame.getInsets().left + frame.getInsets().right + size(object.group(1), "width"),
 			frame.getInsets().top + frame.getInsets().bottom + size(object.group(1), "height"));
-		frame.validate();
 		applet.init();
 		applet.start();
 		applet.setVisible(true);
