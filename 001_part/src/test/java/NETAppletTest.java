@@ -16,6 +16,7 @@ import java.util.concurrent.Future;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -118,6 +119,8 @@ public class NETAppletTest {
 			final JTextArea sendBox = find(send, JTextArea.class).get(0);
 			final JTextArea sendMessages = find(send, JTextArea.class).get(1);
 			assertTrue(sendBox.isEditable());
+			// the send box takes 70% of the applet's height (200px), as the applet has its size before init()
+			assertEquals(140, find(send, JSplitPane.class).get(0).getDividerLocation());
 			assertEquals("Serif", find(label, JLabel.class).get(0).getFont().getFamily());
 			assertEquals(java.awt.Color.yellow, find(label, JLabel.class).get(0).getBackground());
 

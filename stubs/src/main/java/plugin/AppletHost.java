@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * Stand-in for the browser's Java plug-in (the host of an applet), which no browser has any more.
  * It reads a page, takes the n-th <object> (its width, height and <param>s), creates the class named by
  * the "code" parameter from its own class path, and runs it in a window of that size:
- * init() and start(), then it is shown and laid out; stop() and destroy() when the window closes.
+ * the applet is given the <object>'s width and height, init() and start() while it is hidden,
+ * then it is shown and laid out; stop() and destroy() when the window closes.
  * Run it with --limit-modules java.se, so that the stand-in netscape.javascript.JSObject is the one loaded.
  *
  *   java --limit-modules java.se -cp ... plugin.AppletHost PAGE_URL [OBJECT_INDEX]
@@ -61,8 +62,11 @@ public class AppletHost implements AppletStub, AppletContext {
 			}
 		});
 		frame.setVisible(true);
-		frame.setSize(frame.getInsets().left + frame.getInsets().right + size(object.group(1), "width"),
-			frame.getInsets().top + frame.getInsets().bottom + size(object.group(1), "height"));
+		int width = size(object.group(1), "width"), height = size(object.group(1), "height");
+		frame.setSize(frame.getInsets().left + frame.getInsets().right + width,
+			frame.getInsets().top + frame.getInsets().bottom + height);
+		// as the plug-in did: the applet has its <object>'s size before init()
+		applet.setSize(width, height);
 		applet.init();
 		applet.start();
 		applet.setVisible(true);
