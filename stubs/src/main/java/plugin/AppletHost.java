@@ -4,6 +4,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.event.WindowAdapter;
@@ -22,8 +23,8 @@ import java.util.regex.Pattern;
  * Stand-in for the browser's Java plug-in (the host of an applet), which no browser has any more.
  * It reads a page, takes the n-th <object> (its width, height and <param>s), creates the class named by
  * the "code" parameter from its own class path, and runs it in a window of that size:
- * the applet is given the <object>'s width and height, init() and start() while it is hidden,
- * then it is shown and laid out; stop() and destroy() when the window closes.
+ * the applet is given the <object>'s width and height, init() and start() while it is hidden
+ * (on the event thread), then it is shown and laid out; stop() and destroy() when the window closes.
  * Run it with --limit-modules java.se, so that the stand-in netscape.javascript.JSObject is the one loaded.
  *
  *   java --limit-modules java.se -cp ... plugin.AppletHost PAGE_URL [OBJECT_INDEX]
@@ -67,8 +68,13 @@ public class AppletHost implements AppletStub, AppletContext {
 			frame.getInsets().top + frame.getInsets().bottom + height);
 		// as the plug-in did: the applet has its <object>'s size before init()
 		applet.setSize(width, height);
-		applet.init();
-		applet.start();
+		// on the event thread, so that no layout of the window (its resize) runs while the applet builds itself
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				applet.init();
+				applet.start();
+			}
+		});
 		applet.setVisible(true);
 		frame.validate();
 	}
