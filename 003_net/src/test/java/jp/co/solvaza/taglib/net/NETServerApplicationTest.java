@@ -2,6 +2,7 @@ package jp.co.solvaza.taglib.net;
 
 import static org.junit.Assert.*;
 
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -114,6 +115,41 @@ public class NETServerApplicationTest {
 		assertTrue(server.process.waitFor(20, TimeUnit.SECONDS));
 		assertEquals(0, server.process.exitValue());
 		server.await("NETServerApplication End");
+	}
+
+	@Test
+	public void sendMessage2IsFalseWhenAClientCannotBeReached() throws Exception {
+		server = new ServerProcess(true);
+		server.await("NETServerApplication Start");
+		Listener a = new Listener();
+		NETClient clientA = connect(a);
+		NETClient gone = connect(new Listener());
+		// the client's end is closed without a disconnect: the server's call to it fails
+		UnicastRemoteObject.unexportObject(gone, true);
+		assertFalse(clientA.sendMessage2("one client gone"));
+		assertEquals("one client gone", a.next());
+		assertTrue(clientA.sendMessage2("to those left", new Object[] {"127.0.0.1"}));
+		assertEquals("to those left", a.next());
+	}
+
+	@Test
+	public void aClientThatCouldNotConnectTriesAgain() throws Exception {
+		NETClient client = new NETClient("127.0.0.1", "NETServer", Integer.toString(ServerProcess.freePort()));
+		for (int i = 0; i < 2; i++) {
+			try {
+				client.connect();
+				fail("no server");
+			} catch (java.rmi.ConnectException expected) {
+			}
+		}
+	}
+
+	@Test
+	public void iniValuesMayHaveSpacesAroundTheEqualsSign() throws Exception {
+		server = new ServerProcess(" = ");
+		server.await("NETServerApplication Start");
+		connect(new Listener()).disconnect();
+		waitFor("log", () -> server.log().contains("[127.0.0.1] is offLine."));
 	}
 
 	@Test

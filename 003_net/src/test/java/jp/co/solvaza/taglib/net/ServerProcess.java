@@ -29,12 +29,17 @@ public class ServerProcess {
 
 	/** Starts the server in a new folder; writeIni false leaves conf/ without the ini. */
 	public ServerProcess(boolean writeIni) throws Exception {
+		this(writeIni ? "=" : null);
+	}
+
+	/** Starts the server in a new folder, its ini written with this between each name and its value; null: no ini. */
+	public ServerProcess(String equals) throws Exception {
 		dir = Files.createTempDirectory("netserver").toFile();
 		port = freePort();
 		new File(dir, "conf").mkdirs();
-		if (writeIni) {
+		if (equals != null) {
 			try (FileWriter w = new FileWriter(new File(dir, "conf/GkitTlibNET.ini"))) {
-				w.write("port=" + port + "\nlogsPath=GkitTlibNET.log\nlogFileNameValue=0\nlogSize=0\nlogPiece=1\n");
+				w.write(("port=" + port + "\nlogsPath=GkitTlibNET.log\nlogFileNameValue=0\nlogSize=0\nlogPiece=1\n").replace("=", equals));
 			}
 		}
 		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),

@@ -331,15 +331,19 @@ public class NETClientApplet extends JApplet
 			setText("サーバに接続できませんでした。\n" + exc.getMessage());
 			System.out.println("ConnectException(start) : " + exc);
 		} catch (NotBoundException exc) {
+			setText("サーバに接続できませんでした。\n" + exc.getMessage());
 			System.out.println("NotBoundException(start) : " + exc);
 		} catch (UnmarshalException exc) {
 			setText("サーバが切断しました。\n" + exc.getMessage());
 			System.out.println("UnmarshalException(start) : " + exc);
 		} catch (RemoteException exc) {
+			setText("サーバに接続できませんでした。\n" + exc.getMessage());
 			System.out.println("RemoteException(start) : " + exc);
 		} catch (MalformedURLException exc) {
+			setText("サーバに接続できませんでした。\n" + exc.getMessage());
 			System.out.println("MalformedURLException(start) : " + exc);
 		} catch (IOException exc) {
+			setText("サーバに接続できませんでした。\n" + exc.getMessage());
 			System.out.println("IOException(start) : " + exc);
 		} catch (AccessControlException exc) {
 			setText("サーバに接続できませんでした。\n"

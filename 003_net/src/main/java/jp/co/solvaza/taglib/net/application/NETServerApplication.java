@@ -116,7 +116,7 @@ public class NETServerApplication implements ServerEventListener {
         return loDateFormat.format(new Date(System.currentTimeMillis()));
     }
     
-    // Returns the text after '=' on the first line containing strParam, or "" if no line matches.
+    // Returns the text after '=', trimmed, on the first line containing strParam, or "" if no line matches.
     private static String getInitValue(String strIniFile, String strParam) throws IOException {
         BufferedReader br     = null;
         String         strLineTemp = new String();
@@ -126,7 +126,7 @@ public class NETServerApplication implements ServerEventListener {
             br = new BufferedReader(new FileReader(new File(strIniFile)));
             while((strLineTemp=br.readLine())!=null){
                 if(strLineTemp.indexOf(strParam) != -1){
-                    strValue = strLineTemp.substring(strLineTemp.indexOf("=")+1);
+                    strValue = strLineTemp.substring(strLineTemp.indexOf("=")+1).trim();
                     return strValue;
                 }
             }

@@ -63,16 +63,17 @@ public class ScrollLabel extends Label implements Runnable {
 	 */
 	public void run(){
 		d = getSize();
-		if (d.width <= 0 && d.height <= 0) {
+		if (d.width <= 0 || d.height <= 0) {
 			d = new Dimension(100,100);
 		}
 		imgOffscreen = createImage(d.width, d.height);
 		gOffscreen = imgOffscreen.getGraphics();
-		while(true){
+		while(!Thread.currentThread().isInterrupted()){
 			Dimension dTemp = getSize();
 			if (dTemp.width > 0 && dTemp.height > 0) {
 				if (!(d.width == dTemp.width && d.height == dTemp.height)) {
 					d = dTemp;
+					gOffscreen.dispose();
 					imgOffscreen = createImage(d.width, d.height);
 					gOffscreen = imgOffscreen.getGraphics();
 				}
@@ -88,7 +89,7 @@ public class ScrollLabel extends Label implements Runnable {
 	}
 
 	void sleep(int iTime){
-		try{Thread.sleep(iTime);} catch(InterruptedException e){};
+		try{Thread.sleep(iTime);} catch(InterruptedException e){Thread.currentThread().interrupt();};
 	}
 
 	/**

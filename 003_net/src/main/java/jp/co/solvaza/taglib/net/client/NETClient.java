@@ -101,8 +101,13 @@ public class NETClient implements INETClient {
 	public void connect()
 		throws ConnectException, NotBoundException, UnmarshalException, RemoteException, MalformedURLException, IOException {
 		UnicastRemoteObject.exportObject(this, 0);
-		objServer = (INETServer) Naming.lookup("//" + strServer + ":" + strPort + "/" + strRmiServerName);
-		strKey = objServer.addClient(this);
+		try {
+			objServer = (INETServer) Naming.lookup("//" + strServer + ":" + strPort + "/" + strRmiServerName);
+			strKey = objServer.addClient(this);
+		} finally {
+			//接続できなかった場合は、次の接続のためにエクスポートを解除する
+			if (!isConnected()) UnicastRemoteObject.unexportObject(this, true);
+		}
 	}
 
 	/**

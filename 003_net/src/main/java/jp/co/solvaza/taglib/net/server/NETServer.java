@@ -196,10 +196,11 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 			String msg = "体験版の連続使用時間は１時間です。";
 			arg = msg;
 		}
-		for (Enumeration e = htClient.keys(); e.hasMoreElements();) {
+		Hashtable htSent = new Hashtable();
+		for (Enumeration e = htClient.elements(); e.hasMoreElements();) {
 			//各クライアントの送信スレッドのキューに登録
-			SendClient sendClient = (SendClient)htClient.get(e.nextElement());
-			sendClient.putMessage(arg);
+			SendClient sendClient = (SendClient)e.nextElement();
+			htSent.put(sendClient, new Integer(sendClient.putMessage(arg)));
 		}
 		try {
 			strName = RemoteServer.getClientHost();
@@ -211,7 +212,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		if (serverListener != null) {
 			serverListener.sendMessage(strName, arg.toString(), objDummy);
 		}
-		return true;
+		return waitMessages(htSent);
 	}
 
 	/**
@@ -259,11 +260,12 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 			String msg = "体験版の連続使用時間は１時間です。";
 			arg = msg;
 		}
+		Hashtable htSent = new Hashtable();
 		for (int i = 0;i < objList.length; i++) {
 			Vector vecTemp = getAtKeys((String)objList[i]);
 			for (int j = 0;j < vecTemp.size(); j++) {
 				SendClient client = (SendClient)htClient.get((String)vecTemp.get(j));
-				client.putMessage(arg);
+				if (client != null) htSent.put(client, new Integer(client.putMessage(arg)));
 			}
 		}
 
@@ -276,7 +278,23 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		if (serverListener != null) {
 			serverListener.sendMessage(strName, arg.toString(), objList);
 		}
-		return true;
+		return waitMessages(htSent);
+	}
+
+	/**
+	 * 送信スレッドのキューに登録したメッセージが送信されるまで待ちます。
+	 * @param	htSent	送信スレッドと、登録したメッセージの番号。
+	 * @return	true:正常,false:異常（クライアントへの通信エラー）。
+	 */
+	private boolean waitMessages(Hashtable htSent) {
+		boolean bRet = true;
+		for (Enumeration e = htSent.keys(); e.hasMoreElements();) {
+			SendClient sendClient = (SendClient)e.nextElement();
+			if (!sendClient.waitMessage(((Integer)htSent.get(sendClient)).intValue())) {
+				bRet = false;
+			}
+		}
+		return bRet;
 	}
 
 	/**
@@ -337,7 +355,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * 切断されたことを<code>sendMessage()</code>時に自動的に検出出来た場合に呼ばれます。
 	 * @param strKey 切断された時のKEY。
 	 */
-	private void clientRemove(String strKey) {
+	private synchronized void clientRemove(String strKey) {
 		String strName = new String();
 		if (strKey == null) {
 			return;
@@ -416,7 +434,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 			cltTemp = (Client)thisserver.htList.get(strKey);
 
 			try {
-				if (!(strKey == null) && (strFileName == null)) {
+				if (!(strKey == null) && (strFileName == null) && cltTemp != null) {
 					//送信データがオブジェクトの場合
 					cltTemp.getClient().recvMessage(objData);
 				}
@@ -446,6 +464,10 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		private String strKey = null;
 		/** true:スレッドを終了する */
 		private boolean endthread = false;
+		/** 登録したメッセージの数 */
+		private int iPut = 0;
+		/** 送信できたメッセージの数 */
+		private int iSent = 0;
 
 		/**
 		 * コンストラクタ。
@@ -466,18 +488,36 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 			synchronized (this) {
 				endthread = true;
 				//待機中のスレッドを起こして終了させる
-				this.notify();
+				this.notifyAll();
 			}
 		}
 
 		/**
 		 * メッセージを登録します。
+		 * @return	登録したメッセージの番号（<code>waitMessage()</code>に渡します）。
 		 */
-		public void putMessage(Object object) {
+		public int putMessage(Object object) {
 			synchronized (this) {
 				queue.add(object);
-				this.notify();
+				this.notifyAll();
+				return ++iPut;
 			}
+		}
+
+		/**
+		 * 登録したメッセージが送信されるまで待ちます。
+		 * @param	iNo	<code>putMessage()</code>が返した番号。
+		 * @return	true:送信した,false:通信エラー等で送信できなかった。
+		 */
+		public synchronized boolean waitMessage(int iNo) {
+			while (iSent < iNo && !endthread && isAlive()) {
+				try {
+					this.wait();
+				} catch(InterruptedException e) {
+					return false;
+				}
+			}
+			return iSent >= iNo;
 		}
 
 		/**
@@ -489,6 +529,10 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 				Object objData = queue.remove(0);
 				try {
 					cltTemp.getClient().recvMessage(objData);
+					synchronized (this) {
+						iSent++;
+						this.notifyAll();
+					}
 				} catch(RemoteException exc) {
 					if (thisserver.serverListener != null) {
 						thisserver.serverListener.sendMessageError(cltTemp.getName(), objData.toString(), exc);
@@ -507,7 +551,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 				if (queue.size() == 0) {
 					try {
 						synchronized (this) {
-							this.wait();
+							if (queue.size() == 0 && !endthread) this.wait();
 						}
 					} catch(InterruptedException e) {
 						e.printStackTrace();

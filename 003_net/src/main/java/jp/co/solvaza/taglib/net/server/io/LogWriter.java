@@ -20,6 +20,7 @@ public class LogWriter {
   long lFileSize;
   int iPieces;
   boolean bAppend;
+  Thread lastThread;
 
   public static final int NOTHING = 0;
   public static final int DATE = 1;
@@ -80,7 +81,8 @@ public class LogWriter {
 
   public synchronized void writeLog(String log) {
     if(iPieces>0) {
-      new LogWriterThread(this, log).start();
+      lastThread = new LogWriterThread(this, log, lastThread);
+      lastThread.start();
     }
   }
 
@@ -88,14 +90,22 @@ public class LogWriter {
   static class LogWriterThread extends Thread {
     private String strLog;
     final LogWriter logWriter;
+    private Thread previous;
 
-    LogWriterThread(LogWriter writer, String log) {
+    LogWriterThread(LogWriter writer, String log, Thread previous) {
       logWriter = writer;
       if(log!=null) strLog=log; else strLog="";
+      this.previous = previous;
     }
 
     @Override
     public void run() {
+      // 前のログを書き終えてから書く（ログの順番を保つ）
+      try {
+        if(previous!=null) previous.join();
+      } catch (InterruptedException exc) {
+      }
+      previous = null;
       synchronized (logWriter) {
       int iCount = 1;
       int iStart = 0;
@@ -142,9 +152,12 @@ public class LogWriter {
         try {
           if(logWriter.iPieces>0) {
             logWriter.bwLogFile = new BufferedWriter(new FileWriter(fCreating, logWriter.bAppend));
-            logWriter.bwLogFile.write(sTemp);
-            logWriter.bwLogFile.newLine();
-            logWriter.bwLogFile.close();
+            try {
+              logWriter.bwLogFile.write(sTemp);
+              logWriter.bwLogFile.newLine();
+            } finally {
+              logWriter.bwLogFile.close();
+            }
           }
         } catch (IOException exc) {
           System.out.println("IOException(LogOutput[write]) : " + exc.getMessage());
@@ -182,8 +195,10 @@ public class LogWriter {
       if (dFormat != null) {
         strAdd = dFormat.format(new Date(System.currentTimeMillis()));
       }
-      return (logWriter.strFileName.substring(0, logWriter.strFileName.lastIndexOf('.')) + strAdd
-              + setFileNameCount(iCount) + logWriter.strFileName.substring(logWriter.strFileName.lastIndexOf('.')));
+      int iDot = logWriter.strFileName.lastIndexOf('.');
+      if (iDot < 0) iDot = logWriter.strFileName.length();  // 拡張子なし
+      return (logWriter.strFileName.substring(0, iDot) + strAdd
+              + setFileNameCount(iCount) + logWriter.strFileName.substring(iDot));
     }
 
     private String setFileNameCount(int iCount) {
@@ -209,6 +224,8 @@ public class LogWriter {
         // そのままバイト配列の切り出し
         lSize = bTemp.length - iStart;
       }
+      // 文字の途中で切らない
+      while(lSize > 1 && new String(bTemp, iStart, new Long(lSize).intValue()).getBytes().length != lSize) lSize--;
 
       // 切り出した結果が空なら、長さを一つ増減して切り直す
       String sTemp = new String(bTemp, iStart, new Long(lSize).intValue());

@@ -65,10 +65,14 @@ public class LogWriterTest {
 		String after = "net" + format.format(new Date()) + ".log";
 		assertEquals(1, dir.list().length);
 		assertTrue(dir.list()[0], dir.list()[0].equals(before) || dir.list()[0].equals(after));
+		// a name without an extension
+		new LogWriter(new File(dir, "netlog").getPath()).writeLog("x");
+		for (int j = 0; j < 100 && !new File(dir, "netlog").exists(); j++) Thread.sleep(20);
+		assertEquals("x" + System.lineSeparator(), read("netlog"));
 	}
 
 	@Test
-	public void recordsWrittenAtTheSameMomentAreAllKeptOnce() throws Exception {
+	public void recordsWrittenAtTheSameMomentAreAllKeptOnceInTheirOrder() throws Exception {
 		LogWriter writer = new LogWriter(new File(dir, "log.txt").getPath(), LogWriter.NOTHING, 64, 1);
 		for (int i = 0; i < 100; i++) writer.writeLog(record(i, 100));
 		String log = "";
@@ -79,11 +83,14 @@ public class LogWriterTest {
 		}
 		Thread.sleep(200);
 		log = read("log_1.txt");
+		int last = -1;
 		for (int i = 0; i < 100; i++) {
 			String r = record(i, 100);
 			int at = log.indexOf(r);
 			assertTrue("record " + i + " lost", at >= 0);
 			assertEquals("record " + i + " doubled", -1, log.indexOf(r, at + 1));
+			assertTrue("record " + i + " out of order", at > last);
+			last = at;
 		}
 	}
 }
