@@ -111,6 +111,22 @@ public class SpreadsheetTagsTest {
 	}
 
 	@Test
+	public void theTableIdIsTakenFromItsOwnAttribute() throws Exception {
+		String html = WebAppServer.fetch("/spdcase.jsp?case=quotedIds", WebAppServer.NN6);
+		assertTrue(html.contains("GkitTlib_spd_initTable00('t8');"));
+		assertTrue(html.contains("GkitTlib_spd_initTable00('t9');"));
+	}
+
+	@Test
+	public void anErrorInATagsBodyReachesTheContainer() throws Exception {
+		for (String c : new String[] {"failInCell", "failInLib", "failInScroll1"}) {
+			java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(WebAppServer.start() + "/spdcase.jsp?case=" + c).openConnection();
+			con.setRequestProperty("User-Agent", WebAppServer.MSIE);
+			assertEquals(c, 500, con.getResponseCode());
+		}
+	}
+
+	@Test
 	public void afterTheTrialHourEachTagWritesTheAlertOnly() throws Exception {
 		long hour = 3600 * 1000L;
 		WebAppServer.moveTrialStart("jp.co.solvaza.taglib.spd", hour + 1000);

@@ -22,5 +22,14 @@
 <spd:cellSelector id="cells7" name="cells" selectCells="1-1" multipleSelectable="true">
 <TABLE id="t7"><TR><TD>a</TD></TR></TABLE>
 </spd:cellSelector>
+<% } else if ("quotedIds".equals(c)) { %>
+<spd:columnSelector><TABLE id="t8" class='grid'><TR><TD>a</TD></TR></TABLE></spd:columnSelector>
+<spd:columnSelector><TABLE id=t9 border='1'><TR><TD>a</TD></TR></TABLE></spd:columnSelector>
+<% } else if ("failInCell".equals(c)) { %>
+<spd:cellSelector><% if (true) throw new IllegalStateException(c); %></spd:cellSelector>
+<% } else if ("failInLib".equals(c)) { %>
+<spd:scrollControlLib><% if (true) throw new IllegalStateException(c); %></spd:scrollControlLib>
+<% } else if ("failInScroll1".equals(c)) { %>
+<spd:scrollControl_1><% if (true) throw new IllegalStateException(c); %></spd:scrollControl_1>
 <% } %>
 </form></body></html>

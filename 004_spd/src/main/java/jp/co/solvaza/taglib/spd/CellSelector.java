@@ -247,7 +247,7 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
                   {
                     tempStr = tempStr.substring(pt3);
                     int pt4 = tempStr.indexOf("'");
-                    if (pt4 > 0)
+                    if (pt4 == 3)  // ID=の直後が'
                       {
                         int pt5 = tempStr.indexOf("'", (pt4 + 1));
                         if (pt5 > 0)
@@ -260,7 +260,7 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
                     else
                       {
                         pt4 = tempStr.indexOf("\"");
-                        if (pt4 > 0)
+                        if (pt4 == 3)
                           {
                             int pt5 = tempStr.indexOf("\"", (pt4 + 1));
                             if (pt5 > 0)
@@ -269,6 +269,12 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
                                 this.id = tempStr;
                                 return old;
                               }
+                          }
+                        else
+                          {
+                            // 引用符で囲まれていないid
+                            this.id = tempStr.substring(3).split("\\s")[0];
+                            return old;
                           }
                       }
                   }
@@ -519,8 +525,9 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
     this.id = id;
   }
 
-  public void doCatch(Throwable t)
+  public void doCatch(Throwable t) throws Throwable
   {
+    throw t;
   }
 
   public void doFinally()

@@ -284,7 +284,7 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 			String tempStr1 = tempStr.substring(pt3);
 			int pt5 = 0;
 			int pt4 = tempStr1.indexOf("'");
-			if(pt4 > 0)
+			if(pt4 == 3)	// ID=の直後が'
 			{
 				pt5 = tempStr1.indexOf("'", pt4 + 1);
 				if(pt5 > 0)
@@ -297,7 +297,7 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 			else
 			{
 				int pt6 = tempStr1.indexOf("\"");
-				if(pt6 > 0)
+				if(pt6 == 3)
 				{
 					pt5 = tempStr1.indexOf("\"", pt6 + 1);
 				    	if(pt5 > 0)
@@ -306,6 +306,12 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 				    		this.id = tempStr3;
 				    		return(old);
 					}
+				}
+				else
+				{
+					// 引用符で囲まれていないid
+					this.id = tempStr1.substring(3).split("\\s")[0];
+					return(old);
 				}
 			}
 			stpoint = pt1;
@@ -606,8 +612,9 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 	/**
 	 * 例外発生時に呼ばれるメソッドです。
 	 */
-	public void doCatch(final Throwable t)
+	public void doCatch(final Throwable t) throws Throwable
 	{
+		throw t;
 	}
   
 	/**

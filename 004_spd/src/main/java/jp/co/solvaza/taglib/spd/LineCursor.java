@@ -268,7 +268,7 @@ public class LineCursor extends BodyTagSupport
         if ( pt3 > 0 ) {
           String tempStr1 = tempStr.substring( pt3 );
           int pt4 = tempStr1.indexOf( "'" );
-          if ( pt4 > 0 ) {
+          if ( pt4 == 3 ) {  // ID=の直後が'
             int pt5 = tempStr1.indexOf( "'", pt4 + 1 );
             if ( pt5 > 0 ) {
               String tempStr2 = tempStr1.substring( pt4 + 1, pt5 );
@@ -277,13 +277,17 @@ public class LineCursor extends BodyTagSupport
             }
           } else {
             int pt6 = tempStr1.indexOf( "\"" );
-            if ( pt6 > 0 ) {
+            if ( pt6 == 3 ) {
               int pt7 = tempStr1.indexOf( "\"", pt6 + 1 );
               if ( pt7 > 0 ) {
                 String tempStr3 = tempStr1.substring( pt6 + 1, pt7 );
                 id = tempStr3;
                 return( old );
               }
+            } else {
+              // 引用符で囲まれていないid
+              id = tempStr1.substring( 3 ).split( "\\s" )[0];
+              return( old );
             }
           }
         } else {
@@ -504,7 +508,7 @@ public class LineCursor extends BodyTagSupport
   /**
    * <code>doCatch</code> : 例外発生時処理<BR>
    */
-  public void doCatch( Throwable t ) {}
+  public void doCatch( Throwable t ) throws Throwable { throw t; }
   /**
    * <code>doFinally</code> : タグ処理終了時処理（変数の再初期化）<BR>
    *                          レスポンスの送信が終わっても<BR>

@@ -259,10 +259,10 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
           if (pt3 > 0) {
             // ID がある場合、その id の値を取得する。
             String tempStr1 = tempStr.substring(pt3);
-            /* Table タグのID は、両側を' で囲まれる場合と、" で囲まれる場合と２通り想定される。
+            /* Table タグのID は、両側を' で囲まれる場合と、" で囲まれる場合と、囲まれない場合の３通り想定される。
              */
             int pt4 = tempStr1.indexOf("'");
-            if (pt4 > 0) {
+            if (pt4 == 3) {  // ID=の直後が'
               int pt5 = tempStr1.indexOf("'", pt4 + 1);
               if (pt5 > 0) {
                 // id を取得する。
@@ -272,7 +272,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
               }
             }else{
               int pt6 = tempStr1.indexOf("\"");
-              if (pt6 > 0) {
+              if (pt6 == 3) {
                 int pt7 = tempStr1.indexOf("\"", pt6 + 1);
                 if (pt7 > 0) {
                   // id を取得する。
@@ -280,6 +280,10 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
                   id = tempStr3;
                   return old;
                 }
+              }else{
+                // 引用符で囲まれていないid
+                id = tempStr1.substring(3).split("\\s")[0];
+                return old;
               }
             }
           }else{
@@ -484,8 +488,8 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
     cursorFgcolor = value;
   }
 
-  public void doCatch(Throwable t){
-
+  public void doCatch(Throwable t) throws Throwable{
+    throw t;
   }
 
   public void doFinally(){

@@ -425,7 +425,7 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 					tempStr1 = tempStr.substring(pt3);
 					// 'を調べる
 					pt4 = tempStr1.indexOf("'");
-					if(pt4 > 0){
+					if(pt4 == 3){	// ID=の直後が'
 						pt5 = tempStr1.indexOf("'",pt4+1);
 						if(pt5 > 0){
 							String tempStr2 = tempStr1.substring(pt4+1,pt5);
@@ -435,13 +435,18 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 					}
 					else{
 						pt4 = tempStr1.indexOf("\"");
-						if(pt4 > 0){
+						if(pt4 == 3){
 							pt5 = tempStr1.indexOf("\"",pt4+1);
 							if(pt5 > 0){
 								String tempStr3 = tempStr1.substring(pt4+1,pt5);
 								id = tempStr3;
 								break;
 							}
+						}
+						else{
+							// 引用符で囲まれていないid
+							id = tempStr1.substring(3).split("\\s")[0];
+							break;
 						}
 					}
 				}
@@ -788,8 +793,9 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 		this.cellCursor = value;
 	}
 
-	public void doCatch(Throwable t)
+	public void doCatch(Throwable t) throws Throwable
 	{
+		throw t;
 	}
 
 	public void doFinally()

@@ -87,8 +87,8 @@ public class ScrollControlLib extends TagSupport  implements TryCatchFinally {
 		return EVAL_PAGE;
 	}
 
-	public void doCatch(Throwable t) {
-
+	public void doCatch(Throwable t) throws Throwable {
+		throw t;
 	}
 
 	public void doFinally() {

@@ -452,7 +452,7 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
           // ＩＤの枠だけを切り出し
           String tempStr1 = tempStr.substring(pt3);
           int pt4 = tempStr1.indexOf("'");
-          if (pt4 > 0) {
+          if (pt4 == 3) {  // ID=の直後が'
             int pt5 = tempStr1.indexOf("'", pt4 + 1);
             if (pt5 > 0) {
               String tempStr2 = tempStr1.substring(pt4 + 1, pt5);
@@ -462,7 +462,7 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
           }
           else {
             int pt6 = tempStr1.indexOf("\"");
-            if (pt6 > 0) {
+            if (pt6 == 3) {
               int pt7 = tempStr1.indexOf("\"", pt6 + 1);
 
               if (pt7 > 0) {
@@ -470,6 +470,11 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
                 id = tempStr3;
                 break;
               }
+            }
+            else {
+              // 引用符で囲まれていないid
+              id = tempStr1.substring(3).split("\\s")[0];
+              break;
             }
           }
 
@@ -716,8 +721,8 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
   }
 
 
-  public void doCatch( Throwable t ) {
-
+  public void doCatch( Throwable t ) throws Throwable {
+    throw t;
   }
 
   public void doFinally() {

@@ -272,7 +272,7 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
                     if(pt4 > 0) {
                         String tempStr1 = tempStr.substring(pt4);
                         int pt5 = tempStr1.indexOf("'");
-                        if(pt5 > 0) {
+                        if(pt5 == 3) {  // ID=の直後が'
                             int pt6 = tempStr1.indexOf("'", pt5+1);
                             if(pt6 > 0) {
                                 String tempStr2= tempStr1.substring(pt5+1, pt6);
@@ -282,13 +282,18 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
                         }
                         else {
                             int pt7 = tempStr1.indexOf("\"");
-                            if(pt7 > 0) {
+                            if(pt7 == 3) {
                                 int pt8 = tempStr1.indexOf("\"", pt7+1);
                                 if(pt8 > 0) {
                                     String tempStr2= tempStr1.substring(pt7+1, pt8);
                                     id = tempStr2;
                                     return old;
                                 }
+                            }
+                            else {
+                                // 引用符で囲まれていないid
+                                id = tempStr1.substring(3).split("\\s")[0];
+                                return old;
                             }
                         }
                     }
@@ -489,8 +494,9 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
 
     public void doCatch(
         Throwable t
-    ) {
-        // Do nothing.
+    ) throws Throwable {
+        // 例外はコンテナへ渡す
+        throw t;
     }
 
     public void doFinally(
