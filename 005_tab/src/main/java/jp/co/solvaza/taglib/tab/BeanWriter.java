@@ -3,6 +3,7 @@ package jp.co.solvaza.taglib.tab;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 
 /**
@@ -16,7 +17,7 @@ public class BeanWriter {
 		"All Rights Reserved, Copyright Sample Company 2001-2004";
 
 	public void Write(JspWriter jspWriter, TabPanelBean TPBean, String TabId, 
-					int TabTop, int TabLeft, boolean EventBOOL, String root) {
+					int TabTop, int TabLeft, boolean EventBOOL, String root) throws JspException {
 		
 		//TabPanelBeanから情報を取り出す
 		int TabPanelHeight = TPBean.getPanelHeight();
@@ -211,13 +212,13 @@ public class BeanWriter {
 				for (int j=0; j<tabRow.getlength(); j++) {
 					TabPanelStyle TS = tabRow.getTabPanelStyle(j);
 					jspWriter.println("\t" + TabId + "_TabSorce[" + i + "][" + j + "] = '" 
-								+ "<IFRAME src=\"" + TS.INNER_SRC 
+								+ Tools.escapeScript("<IFRAME src=\"" + TS.INNER_SRC 
 								+ "\" style=\"" + TS.INNER_STYLE
 								+ "\" Class=\"" + TS.INNER_CLASS
 								+"\" id=\"" + TS.INNER_ID
 								+"\" name=\"" + TS.INNER_NAME
 								+"\" width=\"100%\" height=\"100%\""
-								+"></IFRAME>';");
+								+"></IFRAME>") + "';");
 				}
 			}
 			
@@ -338,6 +339,7 @@ public class BeanWriter {
 			jspWriter.println("-->");
 			jspWriter.println("</script>");
 		} catch(IOException e) {
+			throw new JspException(e.getMessage());
 		}
 	}
 }

@@ -4,12 +4,14 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.servlet.ServletContext;
+import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class TabConfDefLoder extends DefaultHandler implements ContentHandler {
@@ -176,7 +178,7 @@ public class TabConfDefLoder extends DefaultHandler implements ContentHandler {
 
 	//XMLの終了時の処理
 	//タブパネルの出力
-	public void endDocument(){
+	public void endDocument() throws SAXException{
 		try{
 			//出力する行の番号
 			int RowNum = 0;
@@ -389,10 +391,10 @@ public class TabConfDefLoder extends DefaultHandler implements ContentHandler {
 					//tabStyleクラスオブジェクトの取得
 					tabStyle TS = (tabStyle)vectorRow.elementAt(j);
 		jspWriter.println("	"+ TabId +"_TabSorce[" + i + "][" + j + "] = '" +
-							"<IFRAME src=\"" + TS.innerSrc + "\" style=\"" +
+							Tools.escapeScript("<IFRAME src=\"" + TS.innerSrc + "\" style=\"" +
 							TS.innerStyle + "\" Class=\"" + TS.innerClass +
 							"\" id=\"" + TS.innerId + "\" name=\"" + TS.innerName +
-							"\" width=\"100%\" height=\"100%\"></IFRAME>';");
+							"\" width=\"100%\" height=\"100%\"></IFRAME>") + "';");
 				}
 			}
 			//初期表示行と行0の位置を交換
@@ -640,11 +642,13 @@ public class TabConfDefLoder extends DefaultHandler implements ContentHandler {
 			jspWriter.println("	}");			  
 			jspWriter.println("-->");
 			jspWriter.println("</script>");
-		}catch(Exception e){}		
+		}catch(Exception e){
+			throw new SAXException(e);
+		}
 	}
 
 	//解析のメソッド
-	public void analysis(ServletContext sercontext){
+	public void analysis(ServletContext sercontext) throws JspException{
 		try{
 			//使用するファイルの定義を読み込んで使えるようにする
 			SAXParserFactory spfactory = SAXParserFactory.newInstance();
@@ -661,6 +665,7 @@ public class TabConfDefLoder extends DefaultHandler implements ContentHandler {
 												 root));
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new JspException(e.getMessage());
 		}
 	}
 }

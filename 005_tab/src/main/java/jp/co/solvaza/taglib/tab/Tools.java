@@ -91,4 +91,15 @@ public class Tools{
 		}
 		return	null;
 	}
+
+	/*
+	★メソッド
+		escapeScript
+			引数：	文字列
+			戻り値：	JavaScriptの'～'の中に書ける文字列
+			機能：	\、'、改行をエスケープする。
+	*/
+	public static String escapeScript(String str){
+		return str.replaceAll("\\\\", "\\\\\\\\").replaceAll("'", "\\\\'").replaceAll("\r", "\\\\r").replaceAll("\n", "\\\\n");
+	}
 }
