@@ -42,9 +42,6 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
   private Tag tagNest = null;
   private ScrollControl scrollTag = null;
   private ScrollControl_1 scrollTag1 = null;
-  static Class cellSelectorClass, rowSelectorClass, columnSelectorClass,
-               lineCursorClass, sortMenuClass, scrollControl1Class,
-               scrollControlClass;
 
   public int doStartTag() throws JspException
   {
@@ -54,106 +51,27 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
     if (!chkie && !navifamily.equals("nn6"))
       return EVAL_BODY_BUFFERED;
 
-    Class cls = cellSelectorClass;
-    if (cls == null)
-      {
-        try
-          {
-            cls = Class.forName("jp.co.solvaza.taglib.spd.CellSelector");
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        cellSelectorClass = cls;
-      }
-    tagNest = findAncestorWithClass(this, cls);
+    tagNest = findAncestorWithClass(this, CellSelector.class);
     if (tagNest != null)
       return EVAL_BODY_BUFFERED;
 
-    Class rowCls = rowSelectorClass;
-    if (rowCls == null)
-      {
-        try
-          {
-            rowCls = Class.forName("jp.co.solvaza.taglib.spd.RowSelector");
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        rowSelectorClass = rowCls;
-      }
-    rowSelectTag = findAncestorWithClass(this, rowCls);
+    rowSelectTag = findAncestorWithClass(this, RowSelector.class);
     if (rowSelectTag != null)
       return EVAL_BODY_BUFFERED;
 
-    Class columnCls = columnSelectorClass;
-    if (columnCls == null)
-      {
-        try
-          {
-            columnCls = Class.forName("jp.co.solvaza.taglib.spd.ColumnSelector");
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        columnSelectorClass = columnCls;
-      }
-    columnSelectTag = findAncestorWithClass(this, columnCls);
+    columnSelectTag = findAncestorWithClass(this, ColumnSelector.class);
     if (columnSelectTag != null)
       return EVAL_BODY_BUFFERED;
 
-    Class lineCursorCls = lineCursorClass;
-    if (lineCursorCls == null)
-      {
-        try
-          {
-            lineCursorCls = Class.forName("jp.co.solvaza.taglib.spd.LineCursor");
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        lineCursorClass = lineCursorCls;
-      }
-    lineCursorTag = findAncestorWithClass(this, lineCursorCls);
+    lineCursorTag = findAncestorWithClass(this, LineCursor.class);
     if (lineCursorTag != null)
       ((LineCursor)lineCursorTag).setId(id);
 
-    Class sortMenuCls = sortMenuClass;
-    if (sortMenuCls == null)
-      {
-        try
-          {
-            sortMenuCls = Class.forName("jp.co.solvaza.taglib.spd.SortMenu");
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        sortMenuClass = sortMenuCls;
-      }
-    sortMenuTag = findAncestorWithClass(this, sortMenuCls);
+    sortMenuTag = findAncestorWithClass(this, SortMenu.class);
     if (sortMenuTag != null)
       ((SortMenu)sortMenuTag).setId(id);
 
-    Class scrollControl1Cls = scrollControl1Class;
-    if (scrollControl1Cls == null)
-      {
-        try
-          {
-            scrollControl1Cls = Class.forName(
-                               "jp.co.solvaza.taglib.spd.ScrollControl_1");
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        scrollControl1Class = scrollControl1Cls;
-      }
-    Tag scrollControl1Tag = findAncestorWithClass(this, scrollControl1Cls);
+    Tag scrollControl1Tag = findAncestorWithClass(this, ScrollControl_1.class);
       if (scrollControl1Tag != null)
         {
           scrollTag1 = (ScrollControl_1)scrollControl1Tag;
@@ -170,21 +88,7 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
           scrollTag1.setMultipleSelectMode(this.multipleSelectMode);
         }
       
-    Class scrollControlCls = scrollControlClass;
-    if (scrollControlCls == null)
-      {
-        try
-          {
-            scrollControlCls = Class.forName(
-                               "jp.co.solvaza.taglib.spd.ScrollControl");
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-        scrollControlClass = scrollControlCls;
-      }
-    Tag scrollControlTag = findAncestorWithClass(this, scrollControlCls);
+    Tag scrollControlTag = findAncestorWithClass(this, ScrollControl.class);
       if (scrollControlTag != null)
         {
           scrollTag = (ScrollControl)scrollControlTag;

@@ -51,14 +51,6 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 	private String cursorBgcolor = null;
 	private String cursorFgcolor = null;
 	
-	static Class columnSelectorClass;
-	static Class scrollControlClass;
-	static Class scrollControl1Class;
-	static Class rowSelectorClass;
-	static Class lineCursorClass;
-	static Class sortMenuClass;
-	static Class cellSelectorClass;
-  
 	/**
 	 * タグ開始時に呼ばれるメソッドです。
 	 * @return
@@ -70,37 +62,11 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 		navifamily = Tools.getNavifamily(this.pageContext);
 		if(!chkie && !navifamily.equals("nn6")) return(EVAL_BODY_BUFFERED);
 		
-		Class c = columnSelectorClass;
-		if (c == null)
-		{
-			try
-			{
-				c = Class.forName("jp.co.solvaza.taglib.spd.ColumnSelector");
-			}
-			catch (ClassNotFoundException cnf)
-			{
-				throw new java.lang.NoClassDefFoundError (cnf.getMessage());
-			}
-			columnSelectorClass = c;
-		}
-		this.nestedSelector = TagSupport.findAncestorWithClass(this, c);
+		this.nestedSelector = TagSupport.findAncestorWithClass(this, ColumnSelector.class);
 		if(this.nestedSelector != null) return(EVAL_BODY_BUFFERED);
 		
 		/* ScrollControl.Tagと連携処理 */
-		Class c1 = scrollControlClass;
-		if (c1 == null)
-		{
-			try
-			{
-				c1 = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl");
-			}
-			catch (ClassNotFoundException cnf)
-			{
-				throw new java.lang.NoClassDefFoundError (cnf.getMessage());
-			}
-			scrollControlClass = c1;
-		}
-		javax.servlet.jsp.tagext.Tag atag = TagSupport.findAncestorWithClass(this, c1);
+		javax.servlet.jsp.tagext.Tag atag = TagSupport.findAncestorWithClass(this, ScrollControl.class);
 		if(atag != null)
 		{
 			this.scrollControl = ((ScrollControl)atag);
@@ -116,20 +82,7 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 		}
 		
 		/* ScrollControl_1.Tagと連携処理 */
-		Class c2 = scrollControl1Class;
-		if (c2 == null)
-		{
-			try
-			{
-				c2 = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl_1");
-			}
-			catch (ClassNotFoundException cnf)
-			{
-				throw new java.lang.NoClassDefFoundError (cnf.getMessage());
-			}
-			scrollControl1Class = c2;
-		}
-		atag = TagSupport.findAncestorWithClass(this, c2);
+		atag = TagSupport.findAncestorWithClass(this, ScrollControl_1.class);
 		if(atag != null)
 		{
 			this.scrollControl1 = ((ScrollControl_1)atag);
@@ -145,37 +98,11 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 		}
 		
 		/* RowSelectorTag内かどうかの判定 */
-		Class c3 = rowSelectorClass;
-		if (c3 == null)
-		{
-			try
-			{
-				c3 = Class.forName("jp.co.solvaza.taglib.spd.RowSelector");
-			}
-			catch (ClassNotFoundException cnf)
-			{
-				throw new java.lang.NoClassDefFoundError (cnf.getMessage());
-			}
-			rowSelectorClass = c3;
-		}
-		this.rowSelectorParent = TagSupport.findAncestorWithClass(this, c3);
+		this.rowSelectorParent = TagSupport.findAncestorWithClass(this, RowSelector.class);
 		if(this.rowSelectorParent != null) return(EVAL_BODY_BUFFERED);
 		
 		/* LineCursorTagと連携処理 */
-		Class c4 = lineCursorClass;
-		if (c4 == null)
-		{
-			try
-			{
-				c4 = Class.forName("jp.co.solvaza.taglib.spd.LineCursor");
-			}
-			catch (ClassNotFoundException cnf)
-			{
-				throw new java.lang.NoClassDefFoundError (cnf.getMessage());
-			}
-			lineCursorClass = c4;
-		}
-		this.lineCursorParent = TagSupport.findAncestorWithClass(this, c4);
+		this.lineCursorParent = TagSupport.findAncestorWithClass(this, LineCursor.class);
 		if(this.lineCursorParent != null)
 		{
 			((LineCursor)this.lineCursorParent).setId(this.id);
@@ -191,40 +118,14 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 			lineCursorTag.setSendDataName(this.sendDataName);
 		}
     
-		Class c5 = sortMenuClass;
-		if (c5 == null)
-		{
-			try
-			{
-				c5 = Class.forName("jp.co.solvaza.taglib.spd.SortMenu");
-			}
-			catch (ClassNotFoundException cnf)
-			{
-				throw new java.lang.NoClassDefFoundError (cnf.getMessage());
-			}
-			sortMenuClass = c5;
-		}
-		this.sortMenuParent = TagSupport.findAncestorWithClass(this, c5);
+		this.sortMenuParent = TagSupport.findAncestorWithClass(this, SortMenu.class);
 	  
 		if(this.sortMenuParent != null)
 		{
 			((SortMenu)this.sortMenuParent).setId(this.id);
 		}
 	  
-		Class c6 = cellSelectorClass;
-		if (c6 == null)
-		{
-			try
-			{
-				c6 = Class.forName("jp.co.solvaza.taglib.spd.CellSelector");
-			}
-			catch (ClassNotFoundException cnf)
-			{
-				throw new java.lang.NoClassDefFoundError (cnf.getMessage());
-			}
-			cellSelectorClass = c6;
-		}
-		this.cellSelectorParent = TagSupport.findAncestorWithClass(this, c6);
+		this.cellSelectorParent = TagSupport.findAncestorWithClass(this, CellSelector.class);
 		if(this.cellSelectorParent != null) return(EVAL_BODY_BUFFERED);
 
 		try

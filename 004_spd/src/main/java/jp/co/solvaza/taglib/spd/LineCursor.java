@@ -52,12 +52,6 @@ public class LineCursor extends BodyTagSupport
   private String dataKind = null;
   private String selectRows = null;
   private String selectColumns = null;
-  static Class lineCursorClassRef;
-  static Class scrollControlClassRef;
-  static Class scrollControl1ClassRef;
-  static Class rowSelectorClassRef;
-  static Class columnSelectorClassRef;
-  static Class sortMenuClassRef;
   // <<class methods>>
   /**
    * <code>doStartTag</code> : タグ処理開始
@@ -67,28 +61,9 @@ public class LineCursor extends BodyTagSupport
   public int doStartTag() throws JspException {
     navifamily = Tools.getNavifamily( pageContext );
     chkie = Tools.checkIE( pageContext );
-    Class lineCursorClass = lineCursorClassRef;
-    if ( lineCursorClass == null ) {
-      try {
-        lineCursorClass = Class.forName( "jp.co.solvaza.taglib.spd.LineCursor" );
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      lineCursorClassRef = lineCursorClass;
-    }
-    tagNest = TagSupport.findAncestorWithClass(this,lineCursorClass);
+    tagNest = TagSupport.findAncestorWithClass(this,LineCursor.class);
     if ( tagNest != null ) {return EVAL_BODY_BUFFERED; }
-    Class scrollControlClass = scrollControlClassRef;
-    if ( scrollControlClass == null ) {
-      try {
-        scrollControlClass = 
-          Class.forName( "jp.co.solvaza.taglib.spd.ScrollControl" );
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      scrollControlClassRef = scrollControlClass;
-    }
-    Tag ancestor = TagSupport.findAncestorWithClass(this,scrollControlClass);
+    Tag ancestor = TagSupport.findAncestorWithClass(this,ScrollControl.class);
     if ( ancestor != null ) {
       scrollTag = (ScrollControl) ancestor;
       if ( bgcolor != null ) {
@@ -100,17 +75,7 @@ public class LineCursor extends BodyTagSupport
       scrollTag.setLineCursorMode( true );
     }
     // ScrollControl_1
-    Class scrollControl1Class = scrollControl1ClassRef;
-    if ( scrollControl1Class == null ) {
-      try {
-        scrollControl1Class = 
-          Class.forName( "jp.co.solvaza.taglib.spd.ScrollControl_1" );
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      scrollControl1ClassRef = scrollControl1Class;
-    }
-    ancestor = TagSupport.findAncestorWithClass(this,scrollControl1Class);
+    ancestor = TagSupport.findAncestorWithClass(this,ScrollControl_1.class);
     if ( ancestor != null ) {
       scrollTag1 = (ScrollControl_1) ancestor;
       if ( bgcolor != null ) {
@@ -121,17 +86,7 @@ public class LineCursor extends BodyTagSupport
       }
       scrollTag1.setLineCursorMode( true );
     }
-    Class rowSelectorClass = rowSelectorClassRef;
-    if ( rowSelectorClass == null ) {
-      try {
-        rowSelectorClass = 
-          Class.forName( "jp.co.solvaza.taglib.spd.RowSelector" );
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      rowSelectorClassRef = rowSelectorClass;
-    }
-    rowSelector = TagSupport.findAncestorWithClass(this,rowSelectorClass);
+    rowSelector = TagSupport.findAncestorWithClass(this,RowSelector.class);
     if ( rowSelector != null ) {
       ((RowSelector) rowSelector).setId( id );
       RowSelector rowSelectorTag = (RowSelector) rowSelector;
@@ -139,18 +94,8 @@ public class LineCursor extends BodyTagSupport
       rowSelectorTag.setCursorBgcolor( bgcolor );
       rowSelectorTag.setCursorFgcolor( fgcolor );
     }
-    Class columnSelectorClass = columnSelectorClassRef;
-    if ( columnSelectorClass == null ) {
-      try {
-        columnSelectorClass = 
-          Class.forName( "jp.co.solvaza.taglib.spd.ColumnSelector" );
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      columnSelectorClassRef = columnSelectorClass;
-    }
     columnSelector = TagSupport.findAncestorWithClass(this,
-                                                    columnSelectorClass);
+                                                    ColumnSelector.class);
     if ( columnSelector != null ) {
       ((ColumnSelector) columnSelector).setId( id );
       ColumnSelector columnSelectorTag = (ColumnSelector) columnSelector;
@@ -158,17 +103,7 @@ public class LineCursor extends BodyTagSupport
       columnSelectorTag.setCursorBgcolor( bgcolor );
       columnSelectorTag.setCursorFgcolor( fgcolor );
     }
-    Class sortMenuClass = sortMenuClassRef;
-    if ( sortMenuClass == null ) {
-      try {
-        sortMenuClass = 
-          Class.forName( "jp.co.solvaza.taglib.spd.SortMenu" );
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      sortMenuClassRef = sortMenuClass;
-    }
-    sortMenu = TagSupport.findAncestorWithClass(this,sortMenuClass);
+    sortMenu = TagSupport.findAncestorWithClass(this,SortMenu.class);
     if ( sortMenu != null ) {
       ((SortMenu) sortMenu).setId( id );
     }

@@ -40,14 +40,6 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
   private String cursorBgcolor = null;
   private String cursorFgcolor = null;
 
-  static Class rowSelectorClass;
-  static Class cellSelectorClass;
-  static Class scrollControlClass;
-  static Class scrollControl1Class;
-  static Class columnSelectorClass;
-  static Class lineCursorClass;
-  static Class sortMenuClass;
-
   /**
    * 方式は startTag。
    */
@@ -57,52 +49,21 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
     navifamily = Tools.getNavifamily(pageContext);
 
     //自分自身の２重定義をチェックする。
-    Class c = rowSelectorClass;
-    if (c == null) {
-      // rowSelectorClass が未初期化の場合
-      try {
-        // 自身のクラスを取得
-        c = Class.forName("jp.co.solvaza.taglib.spd.RowSelector");
-      } catch(ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      rowSelectorClass = c;
-    }
-    tagNest = TagSupport.findAncestorWithClass(this, c);
+    tagNest = TagSupport.findAncestorWithClass(this, RowSelector.class);
     if (tagNest != null) {
       // tagNestが定義されている場合、無視する。
       return EVAL_BODY_BUFFERED;
     }
 
     //CellSelector存在をチェックする。
-    Class selectorClass = cellSelectorClass;
-    if (selectorClass == null)
-    {
-      try {
-        selectorClass = Class.forName("jp.co.solvaza.taglib.spd.CellSelector");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      cellSelectorClass = selectorClass;
-    }
-    tagNest = TagSupport.findAncestorWithClass(this, selectorClass);
+    tagNest = TagSupport.findAncestorWithClass(this, CellSelector.class);
     if (tagNest != null) {
       // tagNestが定義されている場合、無視する。
       return EVAL_BODY_BUFFERED;
     }
 
     //ScrollControl の存在をチェックする。
-    Class scrollClass = scrollControlClass;
-    if (scrollClass == null)
-    {
-      try {
-        scrollClass = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      scrollControlClass = scrollClass;
-    }
-    Tag ancestor = TagSupport.findAncestorWithClass(this, scrollClass);
+    Tag ancestor = TagSupport.findAncestorWithClass(this, ScrollControl.class);
     //スクロールコントロールが存在する場合
     if (ancestor != null) {
       scrollTag = (ScrollControl)ancestor;
@@ -117,17 +78,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
     }
 
     //ScrollControl_1 の存在をチェックする。
-    Class scrollClass1 = scrollControl1Class;
-    if (scrollClass1 == null)
-    {
-      try {
-        scrollClass1 = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl_1");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      scrollControl1Class = scrollClass1;
-    }
-    ancestor = TagSupport.findAncestorWithClass(this, scrollClass1);
+    ancestor = TagSupport.findAncestorWithClass(this, ScrollControl_1.class);
     //スクロールコントロールが存在する場合
     if (ancestor != null) {
       scrollTag1 = (ScrollControl_1)ancestor;
@@ -143,32 +94,14 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
 
 
     //ColumnSelector存在をチェックする。
-    Class columnClass = columnSelectorClass;
-    if (columnClass == null) {
-      try {
-        columnClass = Class.forName("jp.co.solvaza.taglib.spd.ColumnSelector");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      columnSelectorClass = columnClass;
-    }
-    tg3 = TagSupport.findAncestorWithClass(this, columnClass);
+    tg3 = TagSupport.findAncestorWithClass(this, ColumnSelector.class);
     if (tg3 != null) {
       // tg3が定義されている場合、無視する。
       return EVAL_BODY_BUFFERED;
     }
 
     //LineCursorがあるか調べる。
-    Class lineClass = lineCursorClass;
-    if (lineClass == null) {
-      try {
-        lineClass = Class.forName("jp.co.solvaza.taglib.spd.LineCursor");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      lineCursorClass = lineClass;
-    }
-    tg2 = TagSupport.findAncestorWithClass(this, lineClass);
+    tg2 = TagSupport.findAncestorWithClass(this, LineCursor.class);
     if (tg2 != null) {
       ((LineCursor)tg2).setId(id);
       LineCursor lineCursorTag = (LineCursor)tg2;
@@ -193,16 +126,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
     }
 
     //SortMenuがあるか調べる。
-    Class sortClass = sortMenuClass;
-    if (sortClass == null) {
-      try {
-        sortClass = Class.forName("jp.co.solvaza.taglib.spd.SortMenu");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      sortMenuClass = sortClass;
-    }
-    tg4 = TagSupport.findAncestorWithClass(this, sortClass);
+    tg4 = TagSupport.findAncestorWithClass(this, SortMenu.class);
     if (tg4 != null) {
       ((SortMenu)tg4).setId(id);
     }

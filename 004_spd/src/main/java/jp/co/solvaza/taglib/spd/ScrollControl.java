@@ -295,14 +295,6 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 		return EVAL_PAGE;
 	}
 
-	static Class lineCursorClass;
-	static Class rowSelectorClass;
-	static Class columnSelectorClass;
-	static Class cellSelectorClass;
-	static Class sortMenuClass;
-	static Class scrollControlClass;
-	static Class scrollControlClass1;
-
 	/***********************************************************
 	** ScrollControlＴｏｏｌ内の配下にSpreadＴａｇがある場合を調べる。
 	**
@@ -312,90 +304,26 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 	private boolean checkAnotherTag()
 	{
 		Tag tag;
-		Class cls;
 
-		cls = lineCursorClass;
-		if( cls == null ){
-			try {
-				cls = Class.forName("jp.co.solvaza.taglib.spd.LineCursor");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			lineCursorClass = cls;
-		}
-		tag = TagSupport.findAncestorWithClass( this,cls );
+		tag = TagSupport.findAncestorWithClass( this,LineCursor.class );
 		if(tag != null )return true;
 
-		cls = rowSelectorClass;
-		if( cls == null ){
-			try {
-				cls = Class.forName("jp.co.solvaza.taglib.spd.RowSelector");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			rowSelectorClass = cls;
-		}
-		tag = TagSupport.findAncestorWithClass( this,cls );
+		tag = TagSupport.findAncestorWithClass( this,RowSelector.class );
 		if(tag != null )return true;
 
-		cls = columnSelectorClass;
-		if( cls == null ){
-			try {
-				cls = Class.forName("jp.co.solvaza.taglib.spd.ColumnSelector");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			columnSelectorClass = cls;
-		}
-		tag = TagSupport.findAncestorWithClass( this,cls );
+		tag = TagSupport.findAncestorWithClass( this,ColumnSelector.class );
 		if(tag != null )return true;
 
-		cls = cellSelectorClass;
-		if( cls == null ){
-			try {
-				cls = Class.forName("jp.co.solvaza.taglib.spd.CellSelector");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			cellSelectorClass = cls;
-		}
-		tag = TagSupport.findAncestorWithClass( this,cls );
+		tag = TagSupport.findAncestorWithClass( this,CellSelector.class );
 		if(tag != null )return true;
 
-		cls = sortMenuClass;
-		if( cls == null ){
-			try {
-				cls = Class.forName("jp.co.solvaza.taglib.spd.SortMenu");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			sortMenuClass = cls;
-		}
-		tag = TagSupport.findAncestorWithClass( this,cls );
+		tag = TagSupport.findAncestorWithClass( this,SortMenu.class );
 		if(tag != null )return true;
 
-		cls = scrollControlClass;
-		if( cls == null ){
-			try {
-				cls = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			scrollControlClass = cls;
-		}
-		tag = TagSupport.findAncestorWithClass( this,cls );
+		tag = TagSupport.findAncestorWithClass( this,ScrollControl.class );
 		if(tag != null )return true;
 
-		cls = scrollControlClass1;
-		if( cls == null ){
-			try {
-				cls = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl_1");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			scrollControlClass1 = cls;
-		}
-		tag = TagSupport.findAncestorWithClass( this,cls );
+		tag = TagSupport.findAncestorWithClass( this,ScrollControl_1.class );
 		if(tag != null )return true;
 
 		return false;

@@ -198,132 +198,47 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
 
     // 行カーソルのタグの検知
     Tag tg = null;
-    Class c1 = null;
-    if (lineCursorClassRef == null) {
-      try {
-        c1 = Class.forName("jp.co.solvaza.taglib.spd.LineCursor");
-      }
-      catch (ClassNotFoundException cne) {
-        throw new NoClassDefFoundError(cne.getMessage());
-      }
-      lineCursorClassRef = c1;
-    }
-    else {
-      c1 = lineCursorClassRef;
-    }
-    tg = TagSupport.findAncestorWithClass(this, c1);
+    tg = TagSupport.findAncestorWithClass(this, LineCursor.class);
 
     if (tg != null) {
       return true;
     }
 
     // 行選択のタグの検知
-    if (rowSelectorClassRef == null) {
-      try {
-        c1 = Class.forName("jp.co.solvaza.taglib.spd.RowSelector");
-      }
-      catch (ClassNotFoundException cne) {
-        throw new NoClassDefFoundError(cne.getMessage());
-      }
-      rowSelectorClassRef = c1;
-    }
-    else {
-      c1 = rowSelectorClassRef;
-    }
-    tg = TagSupport.findAncestorWithClass(this, c1);
+    tg = TagSupport.findAncestorWithClass(this, RowSelector.class);
 
     if (tg != null) {
       return true;
     }
 
     // 列選択のタグの検知
-    if (columnSelectorClassRef == null) {
-      try {
-        c1 = Class.forName("jp.co.solvaza.taglib.spd.ColumnSelector");
-      }
-      catch (ClassNotFoundException cne) {
-        throw new NoClassDefFoundError(cne.getMessage());
-      }
-      columnSelectorClassRef = c1;
-    }
-    else {
-      c1 = columnSelectorClassRef;
-    }
-    tg = TagSupport.findAncestorWithClass(this, c1);
+    tg = TagSupport.findAncestorWithClass(this, ColumnSelector.class);
 
     if (tg != null) {
       return true;
     }
 
     // セル選択のタグの検知
-    if (cellSelectorClassRef == null) {
-      try {
-        c1 = Class.forName("jp.co.solvaza.taglib.spd.CellSelector");
-      }
-      catch (ClassNotFoundException cne) {
-        throw new NoClassDefFoundError(cne.getMessage());
-      }
-      cellSelectorClassRef = c1;
-    }
-    else {
-      c1 = cellSelectorClassRef;
-    }
-    tg = TagSupport.findAncestorWithClass(this, c1);
+    tg = TagSupport.findAncestorWithClass(this, CellSelector.class);
 
     if (tg != null) {
       return true;
     }
     // ソートメニューのタグの検知
-    if (sortMenuClassRef == null) {
-      try {
-        c1 = Class.forName("jp.co.solvaza.taglib.spd.SortMenu");
-      }
-      catch (ClassNotFoundException cne) {
-        throw new NoClassDefFoundError(cne.getMessage());
-      }
-      sortMenuClassRef = c1;
-    }
-    else {
-      c1 = sortMenuClassRef;
-    }
-    tg = TagSupport.findAncestorWithClass(this, c1);
+    tg = TagSupport.findAncestorWithClass(this, SortMenu.class);
 
     if (tg != null) {
       return true;
     }
 
     // スクロールのタグの検知
-    if (scrollControlClassRef == null) {
-      try {
-        c1 = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl");
-      }
-      catch (ClassNotFoundException cne) {
-        throw new NoClassDefFoundError(cne.getMessage());
-      }
-      scrollControlClassRef = c1;
-    }
-    else {
-      c1 = scrollControlClassRef;
-    }
-    tg = TagSupport.findAncestorWithClass(this, c1);
+    tg = TagSupport.findAncestorWithClass(this, ScrollControl.class);
 
     if (tg != null) {
       return true;
     }
 
-    if (scrollControl1ClassRef == null) {
-      try {
-        c1 = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl_1");
-      }
-      catch (ClassNotFoundException cne) {
-        throw new NoClassDefFoundError(cne.getMessage());
-      }
-      scrollControl1ClassRef = c1;
-    }
-    else {
-      c1 = scrollControl1ClassRef;
-    }
-    tg = TagSupport.findAncestorWithClass(this, c1);
+    tg = TagSupport.findAncestorWithClass(this, ScrollControl_1.class);
 
     if (tg != null) {
       return true;
@@ -331,13 +246,6 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
 
     return false;
   }
-  static Class lineCursorClassRef;
-  static Class rowSelectorClassRef;
-  static Class columnSelectorClassRef;
-  static Class cellSelectorClassRef;
-  static Class sortMenuClassRef;
-  static Class scrollControlClassRef;
-  static Class scrollControl1ClassRef;
 
 
   public int doEndTag() throws JspException {

@@ -72,20 +72,6 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
 
     private String navifamily = "";
 
-    static Class scrollControlClass = null;
-
-    static Class scrollControl1Class = null;
-
-    static Class lineCursorClass = null;
-
-    static Class rowSelectorClass = null;
-
-    static Class columnSelectorClass = null;
-
-    static Class cellSelectorClass = null;
-
-    static Class sortMenuClass = null;
-
     public int doStartTag(
     ) throws
         JspException {
@@ -97,18 +83,7 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
             return EVAL_BODY_BUFFERED;
         }
 
-        Class c = scrollControlClass;
-        if (c == null) {
-            try {
-                c = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            scrollControlClass = c;
-        }
-
-        Tag tg = TagSupport.findAncestorWithClass(this, c);
+        Tag tg = TagSupport.findAncestorWithClass(this, ScrollControl.class);
         if (tg != null) {
             this.scrollTag = (ScrollControl)tg;
             this.scrollTag.setId(this.id);
@@ -121,18 +96,7 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
             }
         }
 
-        c = scrollControl1Class;
-        if (c == null) {
-            try {
-                c = Class.forName("jp.co.solvaza.taglib.spd.ScrollControl_1");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            scrollControl1Class = c;
-        }
-
-        tg = TagSupport.findAncestorWithClass(this, c);
+        tg = TagSupport.findAncestorWithClass(this, ScrollControl_1.class);
         if (tg != null) {
             this.scrollTag1 = (ScrollControl_1)tg;
             this.scrollTag1.setId(this.id);
@@ -145,86 +109,31 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
             }
         }
 
-        c = lineCursorClass;
-        if (c == null) {
-            try {
-                c = Class.forName("jp.co.solvaza.taglib.spd.LineCursor");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            lineCursorClass = c;
-        }
-
-        tg = TagSupport.findAncestorWithClass(this, c);
+        tg = TagSupport.findAncestorWithClass(this, LineCursor.class);
         if (tg != null) {
             this.lineCursorTag = (LineCursor)tg;
             this.lineCursorTag.setId(this.id);
         }
 
-        c = rowSelectorClass;
-        if (c == null) {
-            try {
-                c = Class.forName("jp.co.solvaza.taglib.spd.RowSelector");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            rowSelectorClass = c;
-        }
-
-        tg = TagSupport.findAncestorWithClass(this, c);
+        tg = TagSupport.findAncestorWithClass(this, RowSelector.class);
         if (tg != null) {
             this.rowSelectorTag = (RowSelector)tg;
             this.rowSelectorTag.setId(this.id);
         }
 
-        c = columnSelectorClass;
-        if (c == null) {
-            try {
-                c = Class.forName("jp.co.solvaza.taglib.spd.ColumnSelector");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            columnSelectorClass = c;
-        }
-
-        tg = TagSupport.findAncestorWithClass(this, c);
+        tg = TagSupport.findAncestorWithClass(this, ColumnSelector.class);
         if (tg != null) {
             this.columnSelectorTag = (ColumnSelector)tg;
             this.columnSelectorTag.setId(this.id);
         }
 
-        c = cellSelectorClass;
-        if (c == null) {
-            try {
-                c = Class.forName("jp.co.solvaza.taglib.spd.CellSelector");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            cellSelectorClass = c;
-        }
-
-        tg = TagSupport.findAncestorWithClass(this, c);
+        tg = TagSupport.findAncestorWithClass(this, CellSelector.class);
         if (tg != null) {
             this.cellSelectorTag = (CellSelector)tg;
             this.cellSelectorTag.setId(this.id);
         }
 
-        c = sortMenuClass;
-        if (c == null) {
-            try {
-                c = Class.forName("jp.co.solvaza.taglib.spd.SortMenu");
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            sortMenuClass = c;
-        }
-
-        this.tagNest = TagSupport.findAncestorWithClass(this, c);
+        this.tagNest = TagSupport.findAncestorWithClass(this, SortMenu.class);
         if (this.tagNest != null) {
             return EVAL_BODY_BUFFERED;
         }
