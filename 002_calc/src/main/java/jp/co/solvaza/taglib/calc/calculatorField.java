@@ -70,8 +70,8 @@ public class calculatorField extends TagSupport {
 
 			chkie = Tools.checkIE(pageContext);
 			navifamily = Tools.getNavifamily(pageContext);
-			Object s1 = pageContext.getAttribute("GkitTlib_cal_flag1");
-			if(s1 == null){
+			Object check = pageContext.getAttribute("GkitTlib_cal_flag1");
+			if(check == null){
 				 JspWriter out = pageContext.getOut();
 				 out.println("<SCRIPT language='JavaScript' src='"+root+"/scripts/GkitTlib/GkitTlib_cal_show.js'></SCRIPT>");
 				 pageContext.setAttribute("GkitTlib_cal_flag1","true");

@@ -32,9 +32,9 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
   private String sendDataName = null;
   private String dataKind = null;
   private String selectRows = null;
-  private Tag tg2 = null;
-  private Tag tg3 = null;
-  private Tag tg4 = null;
+  private Tag lineCursorParent = null;
+  private Tag columnSelectorParent = null;
+  private Tag sortMenuParent = null;
   private String id = "GkitTlib_spd_rowSelector";
   private boolean lineCursor =  false;
   private String cursorBgcolor = null;
@@ -94,17 +94,17 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
 
 
     //ColumnSelector存在をチェックする。
-    tg3 = TagSupport.findAncestorWithClass(this, ColumnSelector.class);
-    if (tg3 != null) {
-      // tg3が定義されている場合、無視する。
+    columnSelectorParent = TagSupport.findAncestorWithClass(this, ColumnSelector.class);
+    if (columnSelectorParent != null) {
+      // columnSelectorParentが定義されている場合、無視する。
       return EVAL_BODY_BUFFERED;
     }
 
     //LineCursorがあるか調べる。
-    tg2 = TagSupport.findAncestorWithClass(this, LineCursor.class);
-    if (tg2 != null) {
-      ((LineCursor)tg2).setId(id);
-      LineCursor lineCursorTag = (LineCursor)tg2;
+    lineCursorParent = TagSupport.findAncestorWithClass(this, LineCursor.class);
+    if (lineCursorParent != null) {
+      ((LineCursor)lineCursorParent).setId(id);
+      LineCursor lineCursorTag = (LineCursor)lineCursorParent;
       // LineCursor に渡す属性を決定する。
 
       // 行選択モードを設定する。
@@ -126,9 +126,9 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
     }
 
     //SortMenuがあるか調べる。
-    tg4 = TagSupport.findAncestorWithClass(this, SortMenu.class);
-    if (tg4 != null) {
-      ((SortMenu)tg4).setId(id);
+    sortMenuParent = TagSupport.findAncestorWithClass(this, SortMenu.class);
+    if (sortMenuParent != null) {
+      ((SortMenu)sortMenuParent).setId(id);
     }
     // JavaScriptリンク
     try {
@@ -136,7 +136,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
       //IE の場合
       if (chkie) {
         //ScrollControl が存在しない場合のみ
-        if (scrollTag == null && scrollTag1 == null && tg2 == null && tg3 == null) {
+        if (scrollTag == null && scrollTag1 == null && lineCursorParent == null && columnSelectorParent == null) {
           String root = Tools.getContextRoot(pageContext);
           pageContext.getOut().println(SCRIPT1 + root + SCRIPT2);
           pageContext.getOut().println(SCRIPT1 + root + SCRIPT3);
@@ -146,7 +146,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
         if (!navifamily.equals("nn6")) {
           return EVAL_BODY_BUFFERED;
         }
-        if (scrollTag == null && scrollTag1 == null && tg2 == null && tg3 == null) {
+        if (scrollTag == null && scrollTag1 == null && lineCursorParent == null && columnSelectorParent == null) {
           String root = Tools.getContextRoot(pageContext);
           pageContext.getOut().println(SCRIPT1 + root + SCRIPT2NS);
           pageContext.getOut().println(SCRIPT1 + root + SCRIPT3NS);
@@ -252,7 +252,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
 
       // IEの場合。
       // ScrollControl が存在しない場合のみ
-      if (chkie && scrollTag == null && scrollTag1 == null && tg2 == null && tg3 == null) {
+      if (chkie && scrollTag == null && scrollTag1 == null && lineCursorParent == null && columnSelectorParent == null) {
         // 最初に DIV タグを記述する。
         printDivTag();
       }
@@ -260,7 +260,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
         // ScrollControl が存在しない場合のみ
         if (scrollTag == null && scrollTag1 == null) {
           // LineCursor に対するものは、除外する。
-          if (tg2 == null && tg3 == null && tg4 == null) {
+          if (lineCursorParent == null && columnSelectorParent == null && sortMenuParent == null) {
             String workContent = super.bodyContent.getString();
             String outContent = changeContent(workContent);
             pageContext.getOut().print(outContent);
@@ -313,7 +313,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
   protected void printAttr() throws IOException{
     if (chkie) {
       // ScrollControl が存在しない場合のみ
-      if (scrollTag == null && scrollTag1 == null && tg2 == null && tg3 == null) {
+      if (scrollTag == null && scrollTag1 == null && lineCursorParent == null && columnSelectorParent == null) {
         pageContext.getOut().println("</DIV>");
         pageContext.getOut().println("<SCRIPT language='JavaScript'>");
         pageContext.getOut().println("<!--");
@@ -335,9 +335,9 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
       if (sendDataName != null) pageContext.getOut().println("GkitTlib_spd_setSendDataName('" + sendDataName + "');");
       if (dataKind != null) pageContext.getOut().println("GkitTlib_spd_setDataKind('" + dataKind +"');");
       if (selectRows != null) pageContext.getOut().println("GkitTlib_spd_setInitialSelectRows('" + selectRows + "');");
-      if (tg4 != null) pageContext.getOut().println("GkitTlib_spd_0jsFlag=true;");
+      if (sortMenuParent != null) pageContext.getOut().println("GkitTlib_spd_0jsFlag=true;");
 
-      if (scrollTag == null && tg2 == null && tg3 == null )
+      if (scrollTag == null && lineCursorParent == null && columnSelectorParent == null )
         pageContext.getOut().println("GkitTlib_spd_initTable00('" + id + "');");
       pageContext.getOut().println("//-->");
       pageContext.getOut().println("</SCRIPT>");
@@ -429,9 +429,9 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
     sendDataName = null;
     dataKind = null;
     selectRows = null;
-    tg2 = null;
-    tg3 = null;
-    tg4 = null;
+    lineCursorParent = null;
+    columnSelectorParent = null;
+    sortMenuParent = null;
     id = "GkitTlib_spd_rowSelector";
     lineCursor = false;
     cursorBgcolor = null;

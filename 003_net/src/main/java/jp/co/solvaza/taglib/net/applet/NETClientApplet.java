@@ -473,17 +473,17 @@ public class NETClientApplet extends JApplet
 	 */
 	private static class InitdThread extends Thread {
 
-		final NETClientApplet outer;
+		final NETClientApplet applet;
 		
 		InitdThread(NETClientApplet applet) {
-			outer = applet;
+			this.applet = applet;
 		}
 		
 		/**
 		 * startd()を非同期で実行する。<br>
 		 */
 		public void run() {
-			outer.startd();
+			applet.startd();
 		}
 	}
 

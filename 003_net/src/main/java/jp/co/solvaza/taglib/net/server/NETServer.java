@@ -400,7 +400,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		private Object objData;			//送信するデータ
 		private String strFileName;		//この変数がnullの場合のみクライアントへメッセージを送信
 
-		final NETServer thisserver;
+		final NETServer server;
 
 		/**
 		 * コンストラクタ。
@@ -410,7 +410,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		 */
 		DataSend(NETServer server, String strKey, Object objData, String strFileName) {
 			super();
-			thisserver = server;
+			this.server = server;
 			this.strKey = strKey;
 			this.objData = objData;
 			this.strFileName = strFileName;
@@ -431,7 +431,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		public synchronized void run() {
 
 			Client cltTemp;
-			cltTemp = (Client)thisserver.htList.get(strKey);
+			cltTemp = (Client)server.htList.get(strKey);
 
 			try {
 				if (!(strKey == null) && (strFileName == null) && cltTemp != null) {
@@ -439,11 +439,11 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 					cltTemp.getClient().recvMessage(objData);
 				}
 			} catch(RemoteException exc) {
-				if (thisserver.serverListener != null) {
-					thisserver.serverListener.sendMessageError(cltTemp.getName(), objData.toString(), exc);
+				if (server.serverListener != null) {
+					server.serverListener.sendMessageError(cltTemp.getName(), objData.toString(), exc);
 				}
-				thisserver.clientRemove(strKey);
-				thisserver.updataClientList();
+				server.clientRemove(strKey);
+				server.updataClientList();
 			}
 
 		}
@@ -455,7 +455,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * 1クライアントに対応して自身のスレッドを起動します。
 	 */
 	private static class SendClient extends Thread {
-		final NETServer thisserver;
+		final NETServer server;
 		/** 送信するクライアント */
 		private Client cltTemp;
 		/** データのキュー */
@@ -475,8 +475,8 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		 */
 		public SendClient(NETServer server, String strKey) {
 			super();
-			thisserver = server;
-			cltTemp = (Client)thisserver.htList.get(strKey);
+			this.server = server;
+			cltTemp = (Client)server.htList.get(strKey);
 			this.strKey = strKey;
 			queue = Collections.synchronizedList(new LinkedList());
 		}
@@ -534,11 +534,11 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 						this.notifyAll();
 					}
 				} catch(RemoteException exc) {
-					if (thisserver.serverListener != null) {
-						thisserver.serverListener.sendMessageError(cltTemp.getName(), objData.toString(), exc);
+					if (server.serverListener != null) {
+						server.serverListener.sendMessageError(cltTemp.getName(), objData.toString(), exc);
 					}
-					thisserver.clientRemove(strKey);
-					thisserver.updataClientList();
+					server.clientRemove(strKey);
+					server.updataClientList();
 				}
 			}
 		}
