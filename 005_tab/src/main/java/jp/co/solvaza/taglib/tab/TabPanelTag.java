@@ -63,7 +63,7 @@ public class TabPanelTag extends TagSupport{
 			TabConfDefLoder loder = new TabConfDefLoder(super.pageContext.getOut(),rootXMLFile,TabId,TabTop,TabLeft,EventBOOL,TabDisplayCol,TabDisplayRow,root);
 			loder.analysis(svRequest);
 		}
-		return 0;
+		return SKIP_BODY;
 	}
 
 	/*

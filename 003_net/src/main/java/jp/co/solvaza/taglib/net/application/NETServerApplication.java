@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.rmi.registry.Registry;
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -29,7 +30,7 @@ public class NETServerApplication implements ServerEventListener {
             //----- Server Listening Port -----
             String strPort = getInitValue("conf"+strSep+"GkitTlibNET.ini", "port");
             if(strPort.equals("")){
-                strPort = Integer.toString(1099);
+                strPort = Integer.toString(Registry.REGISTRY_PORT);
             }
             objServer = new NETServer("NETServer", strPort);
             objServer.addServerEventListener(this);
@@ -55,7 +56,7 @@ public class NETServerApplication implements ServerEventListener {
                 
                 int iFileFormat;
                 if(strFileFormat.equals("")){
-                    iFileFormat = 0;    // *** Default file format ***
+                    iFileFormat = LogWriter.NOTHING;    // *** Default file format ***
                 } else {
                     iFileFormat = Integer.valueOf(strFileFormat).intValue();
                 }

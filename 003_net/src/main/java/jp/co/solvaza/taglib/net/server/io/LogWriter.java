@@ -36,7 +36,7 @@ public class LogWriter {
    * @param fileName      : file name.
    */
   public LogWriter(String fileName) throws FileNotFoundException,IOException {
-    this(fileName, 0, 0, 1);
+    this(fileName, NOTHING, 0, 1);
   }
 
   /**
