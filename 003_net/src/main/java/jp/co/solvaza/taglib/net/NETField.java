@@ -64,7 +64,7 @@ public class NETField extends BodyTagSupport
      */
     public int doEndTag() throws JspException {
         try {
-            String strArchive=new String();
+            String strArchive;
             if (strPath!=null){
             	if (strLibPath==null){
             		strArchive=strPath+", "+ 

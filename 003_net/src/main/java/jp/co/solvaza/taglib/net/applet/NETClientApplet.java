@@ -100,7 +100,7 @@ public class NETClientApplet extends JApplet
 	 */
 	public void init() {
 
-		String strParameter = new String();
+		String strParameter;
 
 		// コンテントへの参照を得る
 		Container contMain = this.getContentPane();
@@ -145,7 +145,7 @@ public class NETClientApplet extends JApplet
 			JSplitPane splitMain =
 				new JSplitPane(JSplitPane.VERTICAL_SPLIT, scpSendBox, scpMessage);
 			splitMain.setDividerLocation(
-				new Double(this.getSize().height*0.7).intValue());
+				(int) (this.getSize().height*0.7));
 			contMain.add(splitMain, "Center");
 			contMain.add(contSub, "East");
 
@@ -204,7 +204,7 @@ public class NETClientApplet extends JApplet
 			if (strParameter != null) {
 				strParameter = strParameter.toUpperCase();
 			} else {
-				strParameter = new String("");
+				strParameter = "";
 			}
 
 			// ラベル

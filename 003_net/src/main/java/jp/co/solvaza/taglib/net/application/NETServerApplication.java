@@ -89,7 +89,7 @@ public class NETServerApplication implements ServerEventListener {
         //----- Start -----
         new NETServerApplication();
         if(logFile!=null){
-            String strLog = new String();
+            String strLog = "";
             strLog += "/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/_/" + strLF;
             strLog += "\t\tWelcome to NETServer !" + strLF;
             strLog += "\t\tat " + getDateTime() + strLF;
@@ -120,15 +120,13 @@ public class NETServerApplication implements ServerEventListener {
     // Returns the text after '=', trimmed, on the first line containing strParam, or "" if no line matches.
     private static String getInitValue(String strIniFile, String strParam) throws IOException {
         BufferedReader br     = null;
-        String         strLineTemp = new String();
-        String         strValue = new String();
+        String         strLineTemp;
 
         try {
             br = new BufferedReader(new FileReader(new File(strIniFile)));
             while((strLineTemp=br.readLine())!=null){
                 if(strLineTemp.indexOf(strParam) != -1){
-                    strValue = strLineTemp.substring(strLineTemp.indexOf("=")+1).trim();
-                    return strValue;
+                    return strLineTemp.substring(strLineTemp.indexOf("=")+1).trim();
                 }
             }
         } finally {
@@ -139,8 +137,8 @@ public class NETServerApplication implements ServerEventListener {
     }
 
     public void clientConnect(String strClient) {
-        String strHostName = new String();
-        String strLog = new String();
+        String strHostName;
+        String strLog = "";
         try {
             strHostName = (InetAddress.getByName(strClient)).getHostName();
         } catch(Exception exc){
@@ -159,8 +157,8 @@ public class NETServerApplication implements ServerEventListener {
     }
 
     public void clientDisconnect(String strClient) {
-        String strHostName = new String();
-        String strLog = new String();
+        String strHostName;
+        String strLog = "";
         try {
             strHostName = (InetAddress.getByName(strClient)).getHostName();
         } catch(UnknownHostException exc){
@@ -180,8 +178,8 @@ public class NETServerApplication implements ServerEventListener {
     }
 
     public void sendMessage(String strFrom, String strMessage, Object[] objSendTo) {
-        String strHostName = new String();
-        String strLog = new String();
+        String strHostName;
+        String strLog = "";
 
         try {
             strHostName = (InetAddress.getByName(strFrom)).getHostName();
@@ -195,10 +193,10 @@ public class NETServerApplication implements ServerEventListener {
             if(objSendTo == null || objSendTo.length == 0){
                 strLog += "To   : " + "All user" + strLF;
             } else {
-                String strSendTo = new String();
+                String strSendTo = "";
                 strLog += "To   : ";
                 for(int i=0; i<objSendTo.length; i++){
-                    strSendTo += (String)objSendTo[i] + ", ";    
+                    strSendTo += objSendTo[i] + ", ";    
                 }
                 strLog += strSendTo.substring(0, strSendTo.length() -2) + strLF;            
             }

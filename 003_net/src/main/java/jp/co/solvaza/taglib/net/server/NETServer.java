@@ -100,8 +100,8 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * @return	String	登録されたkey。クライアント側は切断時にこのkeyを使ってremoveClientを行います。
 	 */
 	public synchronized String addClient(INETClient client) {
-		String strKey = new String();
-		String strName = new String();
+		String strKey = "";
+		String strName;
 		int i;
 
 		try {
@@ -136,7 +136,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * @param 	strKey	オブジェクトキー。（通信情報）
 	 */
 	public void removeClient(String strKey) {
-		String strName = new String();
+		String strName;
 
 		clientRemove(strKey);
 		updataClientList();
@@ -159,7 +159,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * @param	arg	送信するメッセージ（Objectなのでメッセージはお任せします）。
 	 */
 	public void sendMessage(Object arg) {
-		String strName = new String();
+		String strName;
 
 		//ライセンスチェック
 		if (!jp.co.solvaza.taglib.net.server.Licgen.getLic()) {
@@ -190,7 +190,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * @return	true:正常。
 	 */
 	public boolean sendMessage2(Object arg) {
-		String strName = new String();
+		String strName;
 		//ライセンスチェック
 		if (!jp.co.solvaza.taglib.net.server.Licgen.getLic()) {
 			String msg = "体験版の連続使用時間は１時間です。";
@@ -221,7 +221,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * @param	objList	送信するクライアントホスト名リスト。
 	 */
 	public void sendMessage(Object arg, Object[] objList) {
-		String strName = new String();
+		String strName;
 		//ライセンスチェック
 		if (!jp.co.solvaza.taglib.net.server.Licgen.getLic()) {
 			String msg = "体験版の連続使用時間は１時間です。";
@@ -254,7 +254,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * @return	true:正常。
 	 */
 	public boolean sendMessage2(Object arg, Object[] objList) {
-		String strName = new String();
+		String strName;
 		//ライセンスチェック
 		if (!jp.co.solvaza.taglib.net.server.Licgen.getLic()) {
 			String msg = "体験版の連続使用時間は１時間です。";
@@ -264,7 +264,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		for (int i = 0;i < objList.length; i++) {
 			Vector vecTemp = getAtKeys((String)objList[i]);
 			for (int j = 0;j < vecTemp.size(); j++) {
-				SendClient client = (SendClient)htClient.get((String)vecTemp.get(j));
+				SendClient client = (SendClient)htClient.get(vecTemp.get(j));
 				if (client != null) htSent.put(client, new Integer(client.putMessage(arg)));
 			}
 		}
@@ -356,7 +356,7 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 	 * @param strKey 切断された時のKEY。
 	 */
 	private synchronized void clientRemove(String strKey) {
-		String strName = new String();
+		String strName;
 		if (strKey == null) {
 			return;
 		}
@@ -430,11 +430,10 @@ public class NETServer extends UnicastRemoteObject implements INETServer {
 		 */
 		public synchronized void run() {
 
-			Client cltTemp;
-			cltTemp = (Client)server.htList.get(strKey);
+			Client cltTemp = (Client)server.htList.get(strKey);
 
 			try {
-				if (!(strKey == null) && (strFileName == null) && cltTemp != null) {
+				if (strKey != null && strFileName == null && cltTemp != null) {
 					//送信データがオブジェクトの場合
 					cltTemp.getClient().recvMessage(objData);
 				}

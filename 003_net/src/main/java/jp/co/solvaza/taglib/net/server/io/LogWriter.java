@@ -170,7 +170,7 @@ public class LogWriter {
     }
 
     private String createFileName(int iCount) {
-      String strAdd = new String("");
+      String strAdd = "";
       DateFormat dFormat;
       switch (logWriter.iFormat) {
         case DATE:
@@ -225,15 +225,15 @@ public class LogWriter {
         lSize = bTemp.length - iStart;
       }
       // 文字の途中で切らない
-      while(lSize > 1 && new String(bTemp, iStart, new Long(lSize).intValue()).getBytes().length != lSize) lSize--;
+      while(lSize > 1 && new String(bTemp, iStart, (int) lSize).getBytes().length != lSize) lSize--;
 
       // 切り出した結果が空なら、長さを一つ増減して切り直す
-      String sTemp = new String(bTemp, iStart, new Long(lSize).intValue());
+      String sTemp = new String(bTemp, iStart, (int) lSize);
       if(sTemp.equals("")) {
-        if (!(lSize == 1)) {
-          sTemp = new String(bTemp, iStart, new Long(lSize).intValue() - 1);
+        if (lSize != 1) {
+          sTemp = new String(bTemp, iStart, (int) lSize - 1);
         } else {
-          sTemp = new String(bTemp, iStart, new Long(lSize).intValue() + 1);
+          sTemp = new String(bTemp, iStart, (int) lSize + 1);
         }
       }
       return sTemp;
