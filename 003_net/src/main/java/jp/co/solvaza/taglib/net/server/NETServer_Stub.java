@@ -40,15 +40,6 @@ public final class NETServer_Stub extends RemoteStub
   private static Method $method_sendMessage2_4;
   private static Method $method_sendMessage2_5;
 
-  static Class remoteRefClass;
-  static Class remoteClass;
-  static Class methodClass;
-  static Class objectArrayClass;
-  static Class inetServerClass;
-  static Class inetClientClass;
-  static Class stringClass;
-  static Class objectClass;
-
   public NETServer_Stub() {
   }
 
@@ -61,14 +52,13 @@ public final class NETServer_Stub extends RemoteStub
     try
     {
       // Use RemoteRef.invoke(Remote, Method, Object[], long) when it is available.
-      java.lang.Class clazz = (remoteRefClass != null ? remoteRefClass
-          : (remoteRefClass = classForName("java.rmi.server.RemoteRef")));
+      java.lang.Class clazz = RemoteRef.class;
       
       Class params[] = new Class[4];
       
-      params[0] = (remoteClass != null) ? remoteClass : (remoteClass = classForName("java.rmi.Remote"));
-      params[1] = (methodClass != null) ? methodClass : (methodClass = classForName("java.lang.reflect.Method"));
-      params[2] = (objectArrayClass != null) ? objectArrayClass : (objectArrayClass = classForName("[Ljava.lang.Object;"));
+      params[0] = Remote.class;
+      params[1] = Method.class;
+      params[2] = Object[].class;
       params[3] = java.lang.Long.TYPE;
       
       clazz.getMethod("invoke", params);
@@ -76,44 +66,37 @@ public final class NETServer_Stub extends RemoteStub
       useNewInvoke = true;
 
       Class params0[] = new Class[1];
-      params0[0] = (inetClientClass != null) ? inetClientClass : (inetClientClass = classForName("jp.co.solvaza.taglib.net.client.INETClient"));
+      params0[0] = INETClient.class;
 
-      $method_addClient_0 = (inetServerClass != null ? inetServerClass : 
-        (inetServerClass = classForName("jp.co.solvaza.taglib.net.server.INETServer"))).getMethod("addClient", params0);
+      $method_addClient_0 = INETServer.class.getMethod("addClient", params0);
 
       
       Class params1[] = new Class[1];
-      params1[0] = (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String"));
+      params1[0] = String.class;
       
-      $method_removeClient_1 = (inetServerClass != null ? inetServerClass : (inetServerClass = 
-          classForName("jp.co.solvaza.taglib.net.server.INETServer"))) .getMethod("removeClient",params1);
+      $method_removeClient_1 = INETServer.class.getMethod("removeClient",params1);
       
       Class params2[] = new Class[1];
-      params2[0] = (objectClass != null) ? objectClass : (objectClass = classForName("java.lang.Object"));
+      params2[0] = Object.class;
       
-      $method_sendMessage_2 = (inetServerClass != null ? inetServerClass : (inetServerClass = classForName("jp.co.solvaza.taglib.net.server.INETServer"))).getMethod("sendMessage", params2);
+      $method_sendMessage_2 = INETServer.class.getMethod("sendMessage", params2);
 
       Class params3[] = new Class[2];
-      params3[0] = (objectClass != null) ? objectClass : (objectClass = classForName("java.lang.Object"));
-      params3[1] = (objectArrayClass != null) ? objectArrayClass : (objectArrayClass = classForName("[Ljava.lang.Object;"));
+      params3[0] = Object.class;
+      params3[1] = Object[].class;
 
-      $method_sendMessage_3 = (inetServerClass != null ? inetServerClass : 
-        (inetServerClass = classForName("jp.co.solvaza.taglib.net.server.INETServer"))).
-        getMethod("sendMessage", params3);
+      $method_sendMessage_3 = INETServer.class.getMethod("sendMessage", params3);
 
       Class params4[] = new Class[1];
-      params4[0] = (objectClass != null) ? objectClass : (objectClass = classForName("java.lang.Object"));
+      params4[0] = Object.class;
       
-      $method_sendMessage2_4 = (inetServerClass != null ? inetServerClass : 
-        (inetServerClass = classForName("jp.co.solvaza.taglib.net.server.INETServer"))).
-            getMethod("sendMessage2", params4);
+      $method_sendMessage2_4 = INETServer.class.getMethod("sendMessage2", params4);
 
       Class params5[] = new Class[2];
-      params5[0] = (objectClass != null) ? objectClass : (objectClass = classForName("java.lang.Object"));
-      params5[1] = (objectArrayClass != null) ? objectArrayClass : (objectArrayClass = classForName("[Ljava.lang.Object;"));
+      params5[0] = Object.class;
+      params5[1] = Object[].class;
       
-      $method_sendMessage2_5 = (inetServerClass != null ? inetServerClass : 
-        (inetServerClass = classForName("jp.co.solvaza.taglib.net.server.INETServer"))).getMethod("sendMessage2", params5);
+      $method_sendMessage2_5 = INETServer.class.getMethod("sendMessage2", params5);
     }
     catch (java.lang.NoSuchMethodException e)
     {
@@ -181,16 +164,6 @@ public final class NETServer_Stub extends RemoteStub
       throw new UnexpectedException("undeclared checked exception", e);
     }
     
-  }
-
-  static java.lang.Class classForName(java.lang.String s)
-  {
-    try
-    {
-      return java.lang.Class.forName(s); }
-    catch (java.lang.ClassNotFoundException e)
-    {
-       throw new java.lang.NoClassDefFoundError(e.getMessage()); }
   }
 
   public void removeClient(String s)
