@@ -156,8 +156,7 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
                         int pt5 = tempStr.indexOf("'", (pt4 + 1));
                         if (pt5 > 0)
                           {
-                            tempStr = tempStr.substring(pt4 + 1,pt5);
-                            this.id = tempStr;
+                            this.id = tempStr.substring(pt4 + 1,pt5);
                             return old;
                           }
                       }
@@ -169,8 +168,7 @@ public class CellSelector extends BodyTagSupport implements TryCatchFinally
                             int pt5 = tempStr.indexOf("\"", (pt4 + 1));
                             if (pt5 > 0)
                               {
-                                tempStr = tempStr.substring(pt4 + 1,pt5);
-                                this.id = tempStr;
+                                this.id = tempStr.substring(pt4 + 1,pt5);
                                 return old;
                               }
                           }

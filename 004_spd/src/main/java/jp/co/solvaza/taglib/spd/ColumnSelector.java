@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
+import javax.servlet.jsp.tagext.Tag;
 import javax.servlet.jsp.tagext.TagSupport;
 import javax.servlet.jsp.tagext.TryCatchFinally;
 
@@ -32,12 +33,12 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 	private ScrollControl scrollControl = null;
 	private ScrollControl_1 scrollControl1 = null;
 	
-	private javax.servlet.jsp.tagext.Tag lineCursorParent = null;
-	private javax.servlet.jsp.tagext.Tag rowSelectorParent = null;
-	private javax.servlet.jsp.tagext.Tag sortMenuParent = null;
-	private javax.servlet.jsp.tagext.Tag cellSelectorParent = null;
+	private Tag lineCursorParent = null;
+	private Tag rowSelectorParent = null;
+	private Tag sortMenuParent = null;
+	private Tag cellSelectorParent = null;
 	
-	private javax.servlet.jsp.tagext.Tag nestedSelector = null;
+	private Tag nestedSelector = null;
 	
 	private boolean multipleSelectMode = false;
 	private boolean selectByCellMode = true;
@@ -66,7 +67,7 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 		if(this.nestedSelector != null) return(EVAL_BODY_BUFFERED);
 		
 		/* ScrollControl.Tagと連携処理 */
-		javax.servlet.jsp.tagext.Tag atag = TagSupport.findAncestorWithClass(this, ScrollControl.class);
+		Tag atag = TagSupport.findAncestorWithClass(this, ScrollControl.class);
 		if(atag != null)
 		{
 			this.scrollControl = ((ScrollControl)atag);
@@ -190,8 +191,7 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 				pt5 = tempStr1.indexOf("'", pt4 + 1);
 				if(pt5 > 0)
 				{
-					String tempStr2 = tempStr1.substring(pt4 + 1, pt5);
-					this.id = tempStr2;
+					this.id = tempStr1.substring(pt4 + 1, pt5);
 					return(old);
 				}
 			}
@@ -203,8 +203,7 @@ public class ColumnSelector extends BodyTagSupport  implements TryCatchFinally
 					pt5 = tempStr1.indexOf("\"", pt6 + 1);
 				    	if(pt5 > 0)
 				    	{
-				    		String tempStr3 = tempStr1.substring(pt6 + 1, pt5);
-				    		this.id = tempStr3;
+				    		this.id = tempStr1.substring(pt6 + 1, pt5);
 				    		return(old);
 					}
 				}

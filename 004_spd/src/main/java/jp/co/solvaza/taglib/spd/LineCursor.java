@@ -206,8 +206,7 @@ public class LineCursor extends BodyTagSupport
           if ( pt4 == 3 ) {  // ID=の直後が'
             int pt5 = tempStr1.indexOf( "'", pt4 + 1 );
             if ( pt5 > 0 ) {
-              String tempStr2 = tempStr1.substring( pt4 + 1, pt5 );
-              id = tempStr2;
+              id = tempStr1.substring( pt4 + 1, pt5 );
               return( old );
             }
           } else {
@@ -215,8 +214,7 @@ public class LineCursor extends BodyTagSupport
             if ( pt6 == 3 ) {
               int pt7 = tempStr1.indexOf( "\"", pt6 + 1 );
               if ( pt7 > 0 ) {
-                String tempStr3 = tempStr1.substring( pt6 + 1, pt7 );
-                id = tempStr3;
+                id = tempStr1.substring( pt6 + 1, pt7 );
                 return( old );
               }
             } else {

@@ -190,8 +190,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
               int pt5 = tempStr1.indexOf("'", pt4 + 1);
               if (pt5 > 0) {
                 // id を取得する。
-                String tempStr2 = tempStr1.substring(pt4 + 1, pt5);
-                id = tempStr2;
+                id = tempStr1.substring(pt4 + 1, pt5);
                 return old;
               }
             }else{
@@ -200,8 +199,7 @@ public class RowSelector extends BodyTagSupport implements TryCatchFinally{
                 int pt7 = tempStr1.indexOf("\"", pt6 + 1);
                 if (pt7 > 0) {
                   // id を取得する。
-                  String tempStr3 = tempStr1.substring(pt6 + 1, pt7);
-                  id = tempStr3;
+                  id = tempStr1.substring(pt6 + 1, pt7);
                   return old;
                 }
               }else{

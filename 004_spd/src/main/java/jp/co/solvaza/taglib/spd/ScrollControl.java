@@ -356,8 +356,7 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 					if(pt4 == 3){	// ID=の直後が'
 						pt5 = tempStr1.indexOf("'",pt4+1);
 						if(pt5 > 0){
-							String tempStr2 = tempStr1.substring(pt4+1,pt5);
-							id = tempStr2;
+							id = tempStr1.substring(pt4+1,pt5);
 							break;
 						}
 					}
@@ -366,8 +365,7 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 						if(pt4 == 3){
 							pt5 = tempStr1.indexOf("\"",pt4+1);
 							if(pt5 > 0){
-								String tempStr3 = tempStr1.substring(pt4+1,pt5);
-								id = tempStr3;
+								id = tempStr1.substring(pt4+1,pt5);
 								break;
 							}
 						}
@@ -425,16 +423,16 @@ public class ScrollControl extends BodyTagSupport implements TryCatchFinally
 
 		if(selectRowMode || selectColumnMode || selectCellMode){
 			if(selectRowMode){
-				pageContext.getOut().print(" GkitSelectRow=" + "\'true\'");
+				pageContext.getOut().print(" GkitSelectRow='true'");
 			}
 			if(selectColumnMode){
-				pageContext.getOut().print(" GkitSelectColumn=" + "\'true\'");
+				pageContext.getOut().print(" GkitSelectColumn='true'");
 			}
 			if(selectCellMode){
-				pageContext.getOut().print(" GkitSelectCell=" + "\'true\'");
+				pageContext.getOut().print(" GkitSelectCell='true'");
 
 				if(cellCursor){
-					pageContext.getOut().print(" GkitCellCursor=" + "\'true\'");
+					pageContext.getOut().print(" GkitCellCursor='true'");
 				}
 			}
 

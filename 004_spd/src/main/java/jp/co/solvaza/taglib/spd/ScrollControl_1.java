@@ -187,7 +187,7 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
         throw new JspException(ioe.getMessage());
       }
     }
-    return this.EVAL_BODY_BUFFERED;
+    return EVAL_BODY_BUFFERED;
   }
 
   /**
@@ -363,8 +363,7 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
           if (pt4 == 3) {  // ID=の直後が'
             int pt5 = tempStr1.indexOf("'", pt4 + 1);
             if (pt5 > 0) {
-              String tempStr2 = tempStr1.substring(pt4 + 1, pt5);
-              id = tempStr2;
+              id = tempStr1.substring(pt4 + 1, pt5);
               break;
             }
           }
@@ -374,8 +373,7 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
               int pt7 = tempStr1.indexOf("\"", pt6 + 1);
 
               if (pt7 > 0) {
-                String tempStr3 = tempStr1.substring(pt6 + 1, pt7);
-                id = tempStr3;
+                id = tempStr1.substring(pt6 + 1, pt7);
                 break;
               }
             }
@@ -400,7 +398,7 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
 
     return old;
   }
-  protected void printAttr0() throws java.io.IOException {
+  protected void printAttr0() throws IOException {
 
     if (rootUrl != null) {
       pageContext.getOut().print(" GkitRootUrl='" + rootUrl + "'");
@@ -493,7 +491,7 @@ public class ScrollControl_1 extends BodyTagSupport implements TryCatchFinally{
 
   }
 
-  protected void printAttr() throws java.io.IOException {
+  protected void printAttr() throws IOException {
 
     pageContext.getOut().println(SCRIPT00);
     pageContext.getOut().println(SCRIPT01);

@@ -184,8 +184,7 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
                         if(pt5 == 3) {  // ID=の直後が'
                             int pt6 = tempStr1.indexOf("'", pt5+1);
                             if(pt6 > 0) {
-                                String tempStr2= tempStr1.substring(pt5+1, pt6);
-                                id = tempStr2;
+                                id = tempStr1.substring(pt5+1, pt6);
                                 return old;
                             }
                         }
@@ -194,8 +193,7 @@ public class SortMenu extends BodyTagSupport implements TryCatchFinally {
                             if(pt7 == 3) {
                                 int pt8 = tempStr1.indexOf("\"", pt7+1);
                                 if(pt8 > 0) {
-                                    String tempStr2= tempStr1.substring(pt7+1, pt8);
-                                    id = tempStr2;
+                                    id = tempStr1.substring(pt7+1, pt8);
                                     return old;
                                 }
                             }
