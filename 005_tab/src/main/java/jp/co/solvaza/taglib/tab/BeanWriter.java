@@ -222,9 +222,9 @@ public class BeanWriter {
 				}
 			}
 			
-			jspWriter.println("\tvar " + TabId + "_initopenRowHeight = document.getElementById(\"" + TabId + "_row_\" + " + 0 + ").style.top;");
+			jspWriter.println("\tvar " + TabId + "_initopenRowHeight = document.getElementById(\"" + TabId + "_row_\" + 0).style.top;");
 			jspWriter.println("\tvar " + TabId + "_initnumRowHeight = document.getElementById(\"" + TabId + "_row_\" + " + TabId + "_openRow).style.top;");
-			jspWriter.println("\tdocument.getElementById(\"" + TabId + "_row_\" + " + 0 + ").style.top = " + TabId + "_initnumRowHeight;");
+			jspWriter.println("\tdocument.getElementById(\"" + TabId + "_row_\" + 0).style.top = " + TabId + "_initnumRowHeight;");
 			jspWriter.println("\tdocument.getElementById(\"" + TabId + "_row_\" + " + TabId + "_openRow).style.top = " + TabId + "_initopenRowHeight;");
 			jspWriter.println("\tdocument.getElementById('" + TabId + "_a_' + " + TabId + "_openRow + '_' + " + TabId + "_openCol).style.background = 'url(\"" + root + "/img/GkitTlib/tab1.gif\")';");
 			jspWriter.println("\tdocument.getElementById('" + TabId + "_b_' + " + TabId + "_openRow + '_' + " + TabId + "_openCol).style.background = 'url(\"" + root + "/img/GkitTlib/tab2.gif\")';");

@@ -367,7 +367,7 @@ public class TabConfDefLoder extends DefaultHandler implements ContentHandler {
 					  " position:absolute; z-index:4; overflow:hidden; font-size:0px;\"></SPAN>");
 //下右
 	jspWriter.println("		<SPAN id=\"" + TabId + "_panel_9\" style=\"background:url('"+root+"/img/GkitTlib/tab9.gif');" +
-					  " top:"+ + CelTop +"px; left:"+CelLeft+"px; height:6px; width:6px;" +
+					  " top:"+ CelTop +"px; left:"+CelLeft+"px; height:6px; width:6px;" +
 					  " position:absolute; z-index:4; overflow:hidden; font-size:0px;\"></SPAN>");
 	//パネルエリア終了			  
 			jspWriter.println("	</SPAN>");
