@@ -26,31 +26,31 @@ public final class NETServer_Skel implements Skeleton {
   
   private static final long interfaceHash = 7393253948101788395L;
   
-  public void dispatch(Remote remote, RemoteCall remoteCall, int i, long l) throws Exception {
+  public void dispatch(Remote remote, RemoteCall remoteCall, int opnum, long hash) throws Exception {
     // A negative operation number means the method is identified by its hash.
-    if (i < 0) {
-      if (l == 3630755723198893918L) {
-        i = 0;
-      } else if (l == -7656797404150717083L) {
-        i = 1;
-      } else if (l == -498550634014704428L) {
-        i = 2;
-      } else if (l == -2649931539526089495L) {
-        i = 3;
-      } else if (l == -4082434184130659705L) {
-        i = 4;
-      } else if (l == 3445897259065767761L) {
-        i = 5;
+    if (opnum < 0) {
+      if (hash == 3630755723198893918L) {
+        opnum = 0;
+      } else if (hash == -7656797404150717083L) {
+        opnum = 1;
+      } else if (hash == -498550634014704428L) {
+        opnum = 2;
+      } else if (hash == -2649931539526089495L) {
+        opnum = 3;
+      } else if (hash == -4082434184130659705L) {
+        opnum = 4;
+      } else if (hash == 3445897259065767761L) {
+        opnum = 5;
       } else {
         throw new UnmarshalException("invalid method hash");
       }
     } else {
-      if (l != interfaceHash) {
+      if (hash != interfaceHash) {
         throw new SkeletonMismatchException("interface hash mismatch");
       }
     }
     NETServer server = (NETServer) remote;
-    switch (i) {
+    switch (opnum) {
       case 0:
         INETClient client;
         String s;

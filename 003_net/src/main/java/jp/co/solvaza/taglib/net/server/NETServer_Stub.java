@@ -166,14 +166,14 @@ public final class NETServer_Stub extends RemoteStub
     
   }
 
-  public void removeClient(String s)
+  public void removeClient(String strKey)
       throws RemoteException {
     try
     {
       if (useNewInvoke)
       {
         Object params[] = new Object[1];
-        params[0] = s;
+        params[0] = strKey;
         ref.invoke(this, $method_removeClient_1, params, -7656797404150717083L);
       }
       else
@@ -183,7 +183,7 @@ public final class NETServer_Stub extends RemoteStub
         {
           ObjectOutput out = call.getOutputStream();
 
-          out.writeObject(s);
+          out.writeObject(strKey);
         }
         catch (java.io.IOException e)
         {
