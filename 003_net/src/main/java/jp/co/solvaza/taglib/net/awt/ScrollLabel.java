@@ -89,7 +89,7 @@ public class ScrollLabel extends Label implements Runnable {
 	}
 
 	void sleep(int iTime){
-		try{Thread.sleep(iTime);} catch(InterruptedException e){Thread.currentThread().interrupt();};
+		try{Thread.sleep(iTime);} catch(InterruptedException e){Thread.currentThread().interrupt();}
 	}
 
 	/**
