@@ -94,8 +94,7 @@ public class LineCursor extends BodyTagSupport
       rowSelectorTag.setCursorBgcolor( bgcolor );
       rowSelectorTag.setCursorFgcolor( fgcolor );
     }
-    columnSelector = TagSupport.findAncestorWithClass(this,
-                                                    ColumnSelector.class);
+    columnSelector = TagSupport.findAncestorWithClass(this,ColumnSelector.class);
     if ( columnSelector != null ) {
       ((ColumnSelector) columnSelector).setId( id );
       ColumnSelector columnSelectorTag = (ColumnSelector) columnSelector;
